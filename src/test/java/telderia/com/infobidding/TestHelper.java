@@ -1,8 +1,8 @@
 package telderia.com.infobidding;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helper: runs the main looper until a condition holds, as the app's threads post their answers to it. */
 public class TestHelper {
 
-	/** Idles the main looper in a short loop until the condition holds or a few seconds pass; returns whether it held. */
+	/**
+	 * Runs the main looper in a short loop, the fake clock 100 ms on each turn, until the condition holds
+	 * or a few seconds pass; returns whether it held.
+	 */
 	public static boolean waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 8000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
