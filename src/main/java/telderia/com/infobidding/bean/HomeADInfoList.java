@@ -1,0 +1,62 @@
+package telderia.com.infobidding.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 首页广告: one banner of the home page: its title, image address and the page it links to.
+ */
+public class HomeADInfoList implements Parcelable {
+
+	private String title;
+	private String imgUrl;
+	private String linkUrl;
+
+	public HomeADInfoList() {
+	}
+
+	/**
+	 * Reads the fields in the order writeToParcel writes them.
+	 */
+	public HomeADInfoList(Parcel in) {
+		title = in.readString();
+		imgUrl = in.readString();
+		linkUrl = in.readString();
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(title);
+		dest.writeString(imgUrl);
+		dest.writeString(linkUrl);
+	}
+
+	public static final Parcelable.Creator<HomeADInfoList> CREATOR = new Parcelable.Creator<HomeADInfoList>() {
+		@Override
+		public HomeADInfoList createFromParcel(Parcel in) {
+			return new HomeADInfoList(in);
+		}
+
+		@Override
+		public HomeADInfoList[] newArray(int size) {
+			return new HomeADInfoList[size];
+		}
+	};
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public String getLinkUrl() {
+		return linkUrl;
+	}
+}
