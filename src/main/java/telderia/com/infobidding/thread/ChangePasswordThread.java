@@ -29,9 +29,7 @@ public class ChangePasswordThread extends Thread{
 	@Override
 	public void run() {
 		Message msg = Message.obtain();
-		// what starts at 1 here. A null or empty response, or an exception before errorCode is
-		// checked, reaches the handler as 1 with no bundle.
-		msg.what = 1;
+		msg.what = 2;
 		try {
 			String jsonStrUser = JsonUtil.objectToJson(changePasswordRequertBean);
 			String result = HttpClient.getContextPost1(Constants.BASE_URL + Constants.PASSWORD_CHANGE, HttpClient.generateBaseData(jsonStrUser), "utf-8");

@@ -37,7 +37,6 @@ public class FileDownloadThread extends Thread {
             downFile();
         } catch (Exception e) {
             e.printStackTrace();
-            mHandler.sendEmptyMessage(2);
         }
     }
 

@@ -25,7 +25,7 @@ public class GetPhoneCodeThread extends Thread {
     }
     public void run() {
         Message msg =Message.obtain();
-        msg.what= 1;
+        msg.what= 2;
         try {
             String jsonStrUser = JsonUtil.objectToJson(requert);
             String result = HttpClient.getContextPost1(Constants.BASE_URL+Constants.CODE_REQUEST, HttpClient.generateBaseData(jsonStrUser), "utf-8");
