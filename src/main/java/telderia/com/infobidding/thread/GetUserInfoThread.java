@@ -50,7 +50,7 @@ public class GetUserInfoThread extends Thread {
                     msg.what = 1;
                     // The key is read from shared preferences on every run, so a newly stored key
                     // applies to the next request.
-                    String aeskey = MyApplication.getSharePre().getString("aeskey","AES_KEY_PLACEHOLDER");
+                    String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj1 = new JSONObject(result);
                     String sbRes = obj1.getString("data");
                     result = AESUtil.decrypt(sbRes, aeskey);

@@ -47,7 +47,7 @@ public class HomeADListThread extends Thread {
                 Bundle bundle = new Bundle();
                 if (obj.getString("errorCode").equals("0000")) {
                     msg.what = 1;
-                    String aeskey = MyApplication.getSharePre().getString("aeskey","AES_KEY_PLACEHOLDER");
+                    String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj1 = new JSONObject(result);
                     String sbRes = obj1.getString("data");
                     result = AESUtil.decrypt(sbRes, aeskey);

@@ -43,7 +43,7 @@ public class LoginThread extends Thread {
                 Bundle bundle = new Bundle();
                 if (obj.getString("errorCode").equals("0000")) {
                     msg.what = 202;
-                    String aeskey = MyApplication.getSharePre().getString("aeskey","AES_KEY_PLACEHOLDER");
+                    String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     String sbRes = new JSONObject(result).getString("data");
                     result = AESUtil.decrypt(sbRes, aeskey);
                     // The first two characters are the decimal length of a prefix to drop. For
