@@ -409,14 +409,14 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener,
     @Override
     public void onPause() {
         super.onPause();
-        // Scrolling stops while paused. It starts again only when initNewsPic runs after new ad
-        // data arrives.
+        // Scrolling stops while paused and starts again in onResume.
         mViewPaper.stopAutoScroll();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        mViewPaper.startAutoScroll();
     }
 
     /**
