@@ -176,7 +176,7 @@ public class SearchListActivity extends SuperActivity {
                     totalPage = (int) Math.ceil((double) totalPage / ApplicationGlobal.PAGE_SIZE);
                     url = bundle.getString("detailUrl");
 
-                    final ArrayList<TenderInfoList> data = (ArrayList<TenderInfoList>) bundle
+                    final ArrayList<TenderInfoList> data = (ArrayList) bundle
                             .getParcelableArrayList("succ_data");
 
                     setListFootLisenter(data);

@@ -255,6 +255,7 @@ public class ServicePushListActivity extends SuperActivity implements View.OnCli
             case R.id.searchBtn:
                 keyWords=searchEdit.getText().toString().trim();
                 refreshState = 1;
+                currentPage = 1;
                 getData();
                 break;
             case R.id.province_tv:
@@ -276,6 +277,7 @@ public class ServicePushListActivity extends SuperActivity implements View.OnCli
                 province_btn.setText("省份选择");
                 pw.dismiss();
                 keyWords=searchEdit.getText().toString().trim();
+                currentPage = 1;
                 getData();
                 break;
         }
@@ -332,6 +334,7 @@ public class ServicePushListActivity extends SuperActivity implements View.OnCli
                     province_btn.setText(parentName);
                 }
                 keyWords=searchEdit.getText().toString().trim();
+                currentPage = 1;
                 getData();
             }else if (intent.getAction().equals("addcollect")) {
                 String infoId = intent.getStringExtra("infoId");

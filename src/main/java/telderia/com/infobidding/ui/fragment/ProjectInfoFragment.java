@@ -339,6 +339,7 @@ public class ProjectInfoFragment extends SuperFragment implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.searchBtn:
 			keyWords = searchEdit.getText().toString().trim();
+			currentPage = 1;
 			getData();
 			break;
 		case R.id.province_tv:
@@ -351,6 +352,7 @@ public class ProjectInfoFragment extends SuperFragment implements View.OnClickLi
 			province_btn.setText("省份选择");
 			pw.dismiss();
 			keyWords = searchEdit.getText().toString().trim();
+			currentPage = 1;
 			getData();
 			break;
 		default:
@@ -468,6 +470,7 @@ public class ProjectInfoFragment extends SuperFragment implements View.OnClickLi
 				}
 				// Picking an area reruns the search with the text currently in the box.
 				keyWords = searchEdit.getText().toString().trim();
+				currentPage = 1;
 				getData();
 			} else if ((intent.getAction().equals("addcollect"))) {
 				String infoId = intent.getStringExtra("infoId");
