@@ -214,22 +214,18 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 滑动停下时最后一条数据已可见，且有数据行、没有正在加载，就加载下一页
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && enableFootRefresh
+				&& footerRefreshListener != null && !footLoading && state != REFRESHING
+				&& getCount() > getHeaderViewsCount() + getFooterViewsCount()
+				&& getLastVisiblePosition() >= getCount() - getFooterViewsCount() - 1) {
+			footLoading = true;
+			footContent.setVisibility(View.VISIBLE);
+			footerRefreshListener.footerRefresh();
+		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// 有数据行、滑到最后一行且没有正在加载时，加载下一页
-		if (enableFootRefresh && footerRefreshListener != null && !footLoading && state != REFRESHING
-				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			footLoading = true;
-			post(new Runnable() {
-				@Override
-				public void run() {
-					footContent.setVisibility(View.VISIBLE);
-					footerRefreshListener.footerRefresh();
-				}
-			});
-		}
 	}
 }
