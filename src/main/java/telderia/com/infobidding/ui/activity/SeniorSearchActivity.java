@@ -425,7 +425,7 @@ public class SeniorSearchActivity extends SuperActivity implements View.OnClickL
 			}
 		});
 		clearTV.setOnClickListener(this);
-		pw.showAtLocation(findViewById(R.id.bg_view), Gravity.CENTER | Gravity.CENTER, 0, 0);
+		pw.showAtLocation((View) findViewById(R.id.bg_view), Gravity.CENTER | Gravity.CENTER, 0, 0);
 	}
 
 	/** 设置添加屏幕的背景透明度 */

@@ -313,7 +313,7 @@ public class ServicePushListActivity extends SuperActivity implements View.OnCli
             }
         });
         clearTV.setOnClickListener(this);
-        pw.showAtLocation(findViewById(R.id.bg_view), Gravity.CENTER, 0, 0);
+        pw.showAtLocation((View) findViewById(R.id.bg_view), Gravity.CENTER, 0, 0);
     }
 
     private class UpMessageReceiver extends BroadcastReceiver {

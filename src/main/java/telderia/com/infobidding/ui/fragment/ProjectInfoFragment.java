@@ -424,7 +424,7 @@ public class ProjectInfoFragment extends SuperFragment implements View.OnClickLi
 			}
 		});
 		clearTV.setOnClickListener(this);
-		pw.showAtLocation(getActivity().findViewById(R.id.bg_view),
+		pw.showAtLocation((View) getActivity().findViewById(R.id.bg_view),
 				Gravity.CENTER, 0, 0);
 
 	}

@@ -397,7 +397,7 @@ public class TenderInformationFragment extends SuperFragment implements View.OnC
 		clearTV.setOnClickListener(this);
 		if (!pw.isShowing()) {
 			// Anchored to bg_view in the host activity; that view must exist there.
-			pw.showAtLocation(getActivity().findViewById(R.id.bg_view),Gravity.CENTER, 0,0);
+			pw.showAtLocation((View) getActivity().findViewById(R.id.bg_view),Gravity.CENTER, 0,0);
 		}
 	}
 	public void backgroundAlpha(float bgAlpha) {
