@@ -17,6 +17,7 @@ import java.util.HashMap;
 import telderia.com.infobidding.R;
 import telderia.com.infobidding.bean.FileBean;
 import telderia.com.infobidding.consts.ApplicationGlobal;
+import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.thread.FileDownloadThread;
 import telderia.com.infobidding.uitl.CommonUtil;
 import telderia.com.infobidding.uitl.DebugUtil;
@@ -47,6 +48,7 @@ public class DownloadActivity extends SuperActivity {
         TAG = "DownloadActivity";
         downloadType = getIntent().getIntExtra("downloadType", 0);
         fileBean = getIntent().getParcelableExtra("item_data");
+        ApplicationGlobal.downloadPath = Constants.ROOT_FILE_PATH + "/" + sp.getString(ApplicationGlobal.USERID, "") + "/";
         findView();
         initView();
     }

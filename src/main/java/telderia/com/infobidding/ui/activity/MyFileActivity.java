@@ -191,8 +191,9 @@ public class MyFileActivity extends SuperActivity implements View.OnClickListene
     }
 
     private void InitData() {
-        // Per-user folder: root path plus the stored user id.
+        // Per-user folder: root path plus the stored user id; downloads are saved there too.
         path = Constants.ROOT_FILE_PATH + "/" + MyApplication.getSharePre().getString(ApplicationGlobal.USERID, "");
+        ApplicationGlobal.downloadPath = path + "/";
         String url = getIntent().getStringExtra("url");
         String filename = getIntent().getStringExtra("filename");
         if (url != null && !url.equals("")) {
