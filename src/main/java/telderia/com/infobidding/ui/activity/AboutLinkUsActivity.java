@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import telderia.com.infobidding.R;
 
-public class TestActivity extends SuperActivity
+public class AboutLinkUsActivity extends SuperActivity
 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
