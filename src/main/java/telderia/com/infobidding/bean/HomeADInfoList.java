@@ -4,13 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 首页广告: one banner of the home page: its title, image address and the page it links to.
+ * 首页广告: one banner of the home page: its title and image address.
  */
 public class HomeADInfoList implements Parcelable {
 
 	private String title;
 	private String imgUrl;
-	private String linkUrl;
 
 	public HomeADInfoList() {
 	}
@@ -21,7 +20,6 @@ public class HomeADInfoList implements Parcelable {
 	public HomeADInfoList(Parcel in) {
 		title = in.readString();
 		imgUrl = in.readString();
-		linkUrl = in.readString();
 	}
 
 	@Override
@@ -33,7 +31,6 @@ public class HomeADInfoList implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(title);
 		dest.writeString(imgUrl);
-		dest.writeString(linkUrl);
 	}
 
 	public static final Parcelable.Creator<HomeADInfoList> CREATOR = new Parcelable.Creator<HomeADInfoList>() {
@@ -54,9 +51,5 @@ public class HomeADInfoList implements Parcelable {
 
 	public String getImgUrl() {
 		return imgUrl;
-	}
-
-	public String getLinkUrl() {
-		return linkUrl;
 	}
 }
