@@ -214,18 +214,42 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 滑动停下时最后一条数据已可见，且有数据行、没有正在加载，就加载下一页
-		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && enableFootRefresh
-				&& footerRefreshListener != null && !footLoading && state != REFRESHING
-				&& getCount() > getHeaderViewsCount() + getFooterViewsCount()
-				&& getLastVisiblePosition() >= getCount() - getFooterViewsCount() - 1) {
-			footLoading = true;
-			footContent.setVisibility(View.VISIBLE);
-			footerRefreshListener.footerRefresh();
+		// 滑动停下时最后一条数据已可见，加载下一页
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && isLastRowVisible()) {
+			footRefresh();
 		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// 列表已向上滚动并露出最后一条数据时，加载下一页(一屏放得下的列表不自动加载)
+		if (firstVisibleItem > 0 && isLastRowVisible() && canFootRefresh()) {
+			footLoading = true;
+			post(new Runnable() {
+				@Override
+				public void run() {
+					footLoading = false;
+					footRefresh();
+				}
+			});
+		}
+	}
+
+	private boolean isLastRowVisible() {
+		return getLastVisiblePosition() >= getCount() - getFooterViewsCount() - 1;
+	}
+
+	private boolean canFootRefresh() {
+		return enableFootRefresh && footerRefreshListener != null && !footLoading && state != REFRESHING
+				&& getCount() > getHeaderViewsCount() + getFooterViewsCount();
+	}
+
+	/** 显示底部加载栏并调用底部加载监听 */
+	private void footRefresh() {
+		if (canFootRefresh()) {
+			footLoading = true;
+			footContent.setVisibility(View.VISIBLE);
+			footerRefreshListener.footerRefresh();
+		}
 	}
 }
