@@ -101,7 +101,7 @@ public class DIYInfoListActivity extends SuperActivity {
 					}
 
 					// Page 1 replaces the adapter's items. Later pages append to them.
-					if (currentPage == 1) {
+					if (currentPage == 1 && data != null) {
 						adapter.setItems(data);
 						adapter.setUrl(url);
 					} else {

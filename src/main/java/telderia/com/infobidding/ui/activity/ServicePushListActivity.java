@@ -414,7 +414,7 @@ public class ServicePushListActivity extends SuperActivity implements View.OnCli
                     }
                     // Page 1 replaces the list and any later page is appended, so every new query
                     // must set currentPage back to 1 first.
-                    if (currentPage == 1) {
+                    if (currentPage == 1 && data != null) {
                         adapter.setItems(data);
                         adapter.setUrl(url);
                     } else {
