@@ -21,9 +21,7 @@ import telderia.com.infobidding.TestHelper;
 import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.thread.CheckTokenThread;
-import telderia.com.infobidding.thread.LoginThread;
 import telderia.com.infobidding.thread.bean.DeviceBean;
-import telderia.com.infobidding.thread.bean.LoginRequestBean;
 import telderia.com.infobidding.thread.bean.SessionIdRequertBean;
 
 import static org.junit.Assert.assertEquals;
@@ -68,19 +66,14 @@ public abstract class AccountsTestBase {
 				.putString("aeskey", o.getString("cryptKey")).commit();
 	}
 
-	/** Logs in through the app's LoginThread: 202 (and the keys stored as LoginActivity stores them) or 201. */
-	protected int login(String phone, String pwd) throws Exception {
-		LoginRequestBean bean = new LoginRequestBean();
-		bean.setLoginType("1");
-		bean.setAccount(phone);
-		bean.setPwd(pwd);
-		Message m = run(new LoginThread(handler, bean));
-		if (m.what == 202) {
-			JSONObject o = new JSONObject(m.getData().getString("errorMsg"));
-			sp.edit().putString("dypassword", o.getString("token")).putString("userid", o.getString("userId"))
-					.putString("md5key", o.getString("signKey")).putString("aeskey", o.getString("cryptKey")).commit();
+	/** Whether the account logs in (TestHelper.login, which stores what LoginActivity stores). */
+	protected static boolean logsIn(String phone, String pwd) throws Exception {
+		try {
+			TestHelper.login(phone, pwd);
+			return true;
+		} catch (AssertionError e) {
+			return false;
 		}
-		return m.what;
 	}
 
 	protected static <T extends Activity> T start(Class<T> c) {

@@ -10,6 +10,7 @@ import stubserver.StubServer;
 import telderia.com.infobidding.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
@@ -32,7 +33,7 @@ public class ForgetActivityTest extends AccountsTestBase {
 		assertTrue(waitFor(a::isFinishing));
 		assertTrue(toastIs("修改密码成功"));
 
-		assertEquals(201, login("13800000002", "123456"));
-		assertEquals(202, login("13800000002", "newpw1"));
+		assertFalse(logsIn("13800000002", "123456"));
+		assertTrue(logsIn("13800000002", "newpw1"));
 	}
 }
