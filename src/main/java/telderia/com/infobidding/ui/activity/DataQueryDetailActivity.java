@@ -477,7 +477,7 @@ public class DataQueryDetailActivity extends SuperActivity implements View.OnCli
 			}
 		});
 		if (!pw.isShowing())
-			pw.showAtLocation(findViewById(R.id.detail_webview), Gravity.BOTTOM, 20, 0);
+			pw.showAtLocation((View) findViewById(R.id.detail_webview), Gravity.BOTTOM, 20, 0);
 	}
 
 	@Override
