@@ -237,7 +237,7 @@ public class QRShareActivity extends SuperActivity{
         if (!pw.isShowing()) {
             // Anchored to the WebView's window at the bottom, shifted 20 px horizontally. The
             // isShowing check keeps a repeated call from showing it twice.
-            pw.showAtLocation(findViewById(R.id.detail_webview), Gravity.BOTTOM, 20, 0);
+            pw.showAtLocation((View) findViewById(R.id.detail_webview), Gravity.BOTTOM, 20, 0);
         }
     }
 
