@@ -75,6 +75,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
     }
 
     private void InitView() {
+        btnBack = (ImageView) findViewById(R.id.detail_back);
+        btnShare = (ImageView) findViewById(R.id.detail_share);
         btnBack.setOnClickListener(this);
         btnShare.setOnClickListener(this);
         detailWebView = (WebView) findViewById(R.id.detailWebView);

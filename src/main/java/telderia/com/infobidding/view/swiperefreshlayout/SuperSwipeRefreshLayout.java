@@ -36,7 +36,7 @@ public class SuperSwipeRefreshLayout extends LinearLayout {
 	private final int threshold;
 	private float downY;
 	private int mode; // 0 无，1 下拉，-1 上拉
-	private boolean enable;
+	private Boolean enable; // 是否已拉过阈值，null 为本次拉动尚未回调
 
 	public SuperSwipeRefreshLayout(Context context) {
 		this(context, null);
@@ -107,27 +107,30 @@ public class SuperSwipeRefreshLayout extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		View target = target();
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				downY = ev.getY();
 				mode = 0;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float dy = ev.getY() - downY;
-				if (dy > touchSlop && pullRefreshListener != null && target != null
-						&& !target.canScrollVertically(-1)) {
-					mode = 1;
-				} else if (dy < -touchSlop && pushLoadMoreListener != null && target != null
-						&& !target.canScrollVertically(1)) {
-					mode = -1;
-				}
+				pickMode(ev.getY() - downY);
 				break;
 		}
-		if (mode != 0) {
-			enable = false;
-		}
 		return mode != 0;
+	}
+
+	/** 列表到顶且下拉为下拉刷新，到底且上拉为上拉加载 */
+	private void pickMode(float dy) {
+		View target = target();
+		if (mode != 0 || target == null) {
+			return;
+		}
+		if (dy > touchSlop && pullRefreshListener != null && !target.canScrollVertically(-1)) {
+			mode = 1;
+		} else if (dy < -touchSlop && pushLoadMoreListener != null && !target.canScrollVertically(1)) {
+			mode = -1;
+		}
+		enable = null;
 	}
 
 	@Override
@@ -135,19 +138,22 @@ public class SuperSwipeRefreshLayout extends LinearLayout {
 		int distance = (int) Math.abs((ev.getY() - downY) / 2);
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
+				downY = ev.getY();
+				mode = 0;
 				return true;
 			case MotionEvent.ACTION_MOVE:
+				pickMode(ev.getY() - downY);
 				boolean over = distance > threshold;
 				if (mode == 1) {
 					setHeight(headerView, distance);
 					pullRefreshListener.onPullDistance(distance);
-					if (over != enable) {
+					if (enable == null || over != enable) {
 						pullRefreshListener.onPullEnable(over);
 					}
 				} else if (mode == -1) {
 					setHeight(footerView, distance);
 					pushLoadMoreListener.onPushDistance(distance);
-					if (over != enable) {
+					if (enable == null || over != enable) {
 						pushLoadMoreListener.onPushEnable(over);
 					}
 				}
@@ -155,14 +161,15 @@ public class SuperSwipeRefreshLayout extends LinearLayout {
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				boolean go = enable != null && enable;
 				if (mode == 1) {
-					setRefreshing(enable);
-					if (enable) {
+					setRefreshing(go);
+					if (go) {
 						pullRefreshListener.onRefresh();
 					}
 				} else if (mode == -1) {
-					setLoadMore(enable);
-					if (enable) {
+					setLoadMore(go);
+					if (go) {
 						pushLoadMoreListener.onLoadMore();
 					}
 				}
