@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
+	private ActivityController<MainFragmentActivity> controller;
 	private MainFragmentActivity activity;
 	private HomeFragment home;
 	private View root;
@@ -70,7 +72,8 @@ public class HomeFragmentTest {
 	}
 
 	private void open(Intent intent) {
-		activity = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup();
+		activity = controller.get();
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (f instanceof HomeFragment) {
 				home = (HomeFragment) f;
@@ -116,6 +119,9 @@ public class HomeFragmentTest {
 		assertTrue(dots.getChildAt(0).isSelected());
 		assertTrue(TestHelper.waitFor(() -> pager.getCurrentItem() == 1));
 		assertTrue(dots.getChildAt(1).isSelected());
+		// It moves on again after another screen was in front.
+		controller.pause().stop().restart().start().resume();
+		assertTrue(TestHelper.waitFor(() -> pager.getCurrentItem() == 2));
 	}
 
 	@Test
