@@ -14,7 +14,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +33,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.uitl.AESUtil;
 import telderia.com.infobidding.uitl.MD5Util;
 
@@ -124,14 +127,15 @@ public class StubServer {
         long giveUp = System.currentTimeMillis() + 120000;
         while (true) {
             try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+                server = HttpServer.create(new InetSocketAddress(address(), 80), 50);
                 break;
             } catch (BindException e) {
                 // Another JVM holds the port (e.g. another test run): wait for it.
                 if (System.currentTimeMillis() > giveUp) {
                     throw new UncheckedIOException(e);
                 }
-                System.out.println("[stubserver] port 80 busy, waiting");
+                System.out.println("[stubserver] port 80 of " + address() + " busy, waiting (another test JVM? give it"
+                        + " -Dstub.hosts=FILE, a hosts file mapping app.example to another 127.0.0.x)");
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ie) {
@@ -149,10 +153,19 @@ public class StubServer {
         }));
         server.start();
         System.setProperty(RUNNING, "true");
-        System.out.println("[stubserver] listening on 127.0.0.1:80, data in " + dataDir().getAbsolutePath());
+        System.out.println("[stubserver] listening on " + address() + ":80, data in " + dataDir().getAbsolutePath());
     }
 
     /** Loads the data files again: every change made through requests is dropped. Sessions stay. */
+    /** The address that the app's server name resolves to (stubs/hosts: 127.0.0.1), where it listens. */
+    private static InetAddress address() {
+        try {
+            return InetAddress.getByName(Constants.ip);
+        } catch (UnknownHostException e) {
+            return InetAddress.getLoopbackAddress();
+        }
+    }
+
     public static void reset() {
         if (server == null && System.getProperty(RUNNING) != null) {
             control("reset");
@@ -173,7 +186,7 @@ public class StubServer {
     /** Asks the server that runs in this JVM (loaded by another class loader). */
     private static String control(String what) {
         try {
-            InputStream in = new URL("http://127.0.0.1:80/stubserver/" + what).openStream();
+            InputStream in = new URL("http://" + address().getHostAddress() + ":80/stubserver/" + what).openStream();
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             byte[] buf = new byte[256];
             int n;
