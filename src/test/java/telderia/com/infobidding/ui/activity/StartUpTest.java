@@ -32,7 +32,6 @@ import telderia.com.infobidding.consts.MyApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +117,7 @@ public class StartUpTest {
 		TestHelper.login("13800000001", "123456");
 		String oldSession = sp.getString("sessionidkey", "");
 		String oldToken = sp.getString("dypassword", "");
+		String oldKey = sp.getString("aeskey", "");
 		String userId = sp.getString(ApplicationGlobal.USERID, "");
 		sp.edit().remove(ApplicationGlobal.USERID).remove("linkname").commit();
 
@@ -127,6 +127,7 @@ public class StartUpTest {
 		assertNotEquals(oldSession, sp.getString("sessionidkey", ""));
 		assertFalse(sp.getString("dypassword", "").isEmpty());
 		assertNotEquals(oldToken, sp.getString("dypassword", ""));
+		assertNotEquals(oldKey, sp.getString("aeskey", ""));
 		assertEquals(userId, sp.getString(ApplicationGlobal.USERID, ""));
 		assertEquals("张三", sp.getString("linkname", ""));
 	}
