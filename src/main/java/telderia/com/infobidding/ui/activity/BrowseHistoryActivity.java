@@ -73,6 +73,7 @@ public class BrowseHistoryActivity extends SuperActivity {
 						// Deletes every history row, then reloads so the list reflects the emptied
 						// table.
 						ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).deleteAllChannel();;
+						currentPage = 1;
 						getData();
 					}
 				});

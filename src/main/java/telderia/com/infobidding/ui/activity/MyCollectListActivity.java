@@ -110,12 +110,12 @@ public class MyCollectListActivity extends SuperActivity implements
 
 					@Override
 					public void onRefresh() {
-						// Waits 2000 ms, then reloads whatever page currentPage points to and
-						// closes the refresh header.
+						// Waits 2000 ms, then reloads the first page and closes the refresh header.
 						new Handler().postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
+								currentPage = 1;
 								getData();
 								layout_swipe.setRefreshing(false);
 							}
@@ -258,6 +258,7 @@ public class MyCollectListActivity extends SuperActivity implements
 							// The keyword is kept in a field so later refreshes and load-more
 							// requests keep the same filter.
 							keyWords = searchEdit.getText().toString().trim();
+							currentPage = 1;
 							getData();
 							return true;
 						}
@@ -391,6 +392,7 @@ public class MyCollectListActivity extends SuperActivity implements
 		switch (v.getId()) {
 		case R.id.searchBtn:
 			keyWords = searchEdit.getText().toString().trim();
+			currentPage = 1;
 			getData();
 			break;
 
