@@ -248,6 +248,7 @@ public class MainFragmentActivity extends SuperFragmentActivity {
             }
         }
         footer.enableItemIndex(index);
+        changeHeader(index);
         switchFragment(tag);
     }
 
