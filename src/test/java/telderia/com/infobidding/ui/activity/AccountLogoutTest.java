@@ -1,6 +1,7 @@
 package telderia.com.infobidding.ui.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,12 +17,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** Issue 5, job 6: 退出登录 from 我的. */
+/** Issue 5, job 6: 退出登录 from 我的; and job 1's return to the tab that asked for the login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutTest extends AccountsTestBase {
 
 	@Test
-	public void logoutFromMineMakesTabsAndItemsAskForLoginAgain() throws Exception {
+	public void logoutFromMineMakesTabsAndItemsAskForLoginAgainThatReturnsToTheTab() throws Exception {
 		TestHelper.login("13800000001", "123456");
 		MainFragmentActivity m = start(MainFragmentActivity.class);
 		ViewGroup footer = m.findViewById(R.id.mainfooterview);
@@ -41,6 +42,14 @@ public class AccountLogoutTest extends AccountsTestBase {
 		m.findViewById(R.id.mine_myzh).performClick();
 		assertEquals(1, next(m, LoginActivity.class).getIntExtra("isFirst", 0));
 		footer.getChildAt(1).performClick();
-		assertEquals(1, next(m, LoginActivity.class).getIntExtra("position", 0));
+		Intent tabLogin = next(m, LoginActivity.class);
+		assertEquals(1, tabLogin.getIntExtra("position", 0));
+
+		// Logging in there returns to the tab that asked for it.
+		LoginActivity a = start(LoginActivity.class, tabLogin);
+		type(a, R.id.etxtPwd, "123456");
+		a.findViewById(R.id.btnLogin).performClick();
+		String tab = m.getString(R.string.home_menu_zbxx_string);
+		assertTrue(waitFor(() -> a.isFinishing() && m.getSupportFragmentManager().findFragmentByTag(tab) != null));
 	}
 }
