@@ -222,17 +222,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// 列表已向上滚动并露出最后一条数据时，加载下一页(一屏放得下的列表不自动加载)
-		if (firstVisibleItem > 0 && isLastRowVisible() && canFootRefresh()) {
-			footLoading = true;
-			post(new Runnable() {
-				@Override
-				public void run() {
-					footLoading = false;
-					footRefresh();
-				}
-			});
-		}
 	}
 
 	private boolean isLastRowVisible() {
