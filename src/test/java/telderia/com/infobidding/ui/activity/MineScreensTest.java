@@ -30,6 +30,7 @@ import java.util.stream.Stream;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 import telderia.com.infobidding.R;
+import telderia.com.infobidding.ListsTestUtil;
 import telderia.com.infobidding.TestHelper;
 import telderia.com.infobidding.bean.ListInfoStateItem;
 import telderia.com.infobidding.bean.ListInfoStateManage;
@@ -93,7 +94,7 @@ public class MineScreensTest {
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals("信息12", ((ListInfoStateItem) list.getItemAtPosition(1)).getName());
 
-		list.setSelection(list.getCount() - 2);
+		ListsTestUtil.scrollToEnd(list);
 		assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() - 2 == 12));
 		assertEquals("信息1", ((ListInfoStateItem) list.getItemAtPosition(12)).getName());
 
