@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static telderia.com.infobidding.ListsTestUtil.*;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** 项目信息 (issue 7, job 2): the project infos (type 5) in the main screen's third footer tab. */
+/** 项目信息 (issue 7, jobs 2 and 5): the project infos (type 5) in the main screen's third footer tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectInfoFragmentTest {
 
@@ -61,9 +61,12 @@ public class ProjectInfoFragmentTest {
 		View view = project[0].getView();
 		PullRefreshListView list = (PullRefreshListView) view.findViewById(R.id.project_list);
 		TextView province = (TextView) view.findViewById(R.id.province_tv);
-		// newest first
-		assertTrue(waitFor(() -> all(list, "1024", "1029", "1009", "1018")));
-		// a keyword, a city from the popup, then 清除
+		// newest first, 10 a page; the footer loads the next page
+		String[] page1 = {"1024", "1029", "1009", "1018", "1034", "1035", "1036", "1037", "1038", "1039"};
+		assertTrue(waitFor(() -> all(list, page1)));
+		scrollToEnd(list);
+		assertTrue(waitFor(() -> rows(list) == 12 && "1041".equals(((TenderInfoList) row(list, 11)).getInfoId())));
+		// a keyword after page 2 shows page 1 of its results only, a city from the popup, then 清除
 		((EditText) view.findViewById(R.id.search_et)).setText("采购");
 		view.findViewById(R.id.searchBtn).performClick();
 		assertTrue(waitFor(() -> all(list, "1024", "1009")));
@@ -77,10 +80,10 @@ public class ProjectInfoFragmentTest {
 		// pulling down reloads
 		((EditText) view.findViewById(R.id.search_et)).setText("");
 		view.findViewById(R.id.searchBtn).performClick();
-		assertTrue(waitFor(() -> all(list, "1024", "1029", "1009", "1018")));
+		assertTrue(waitFor(() -> all(list, page1)));
 		Object shown = row(list, 0);
 		pullDown(list);
-		assertTrue(waitFor(() -> row(list, 0) != shown && all(list, "1024", "1029", "1009", "1018")));
+		assertTrue(waitFor(() -> row(list, 0) != shown && all(list, page1)));
 		// a row opens the detail; 1009 is a favourite of this user: the icon removes it and adds it again
 		tapRow(list, 2);
 		Intent detail = shadowOf(main).getNextStartedActivity();
