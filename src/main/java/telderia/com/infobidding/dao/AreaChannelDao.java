@@ -2,9 +2,7 @@ package telderia.com.infobidding.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,20 +44,7 @@ public class AreaChannelDao implements AreaChannelDaoInface {
 
 	@Override
 	public List<Map<String, String>> listCache(String selection, String[] selectionArgs) {
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		Cursor cursor = helper.getReadableDatabase().query(SQLHelper.TABLE_AREA, null, selection,
-				selectionArgs, null, null, SQLHelper.AREA_ORDERID + " asc");
-		try {
-			while (cursor.moveToNext()) {
-				Map<String, String> map = new HashMap<String, String>();
-				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					map.put(cursor.getColumnName(i), cursor.getString(i));
-				}
-				list.add(map);
-			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		return ListInfoDao.rows(helper.getReadableDatabase().query(SQLHelper.TABLE_AREA, null, selection,
+				selectionArgs, null, null, SQLHelper.AREA_ORDERID + " asc"));
 	}
 }

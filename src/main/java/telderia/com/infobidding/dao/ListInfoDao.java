@@ -88,9 +88,13 @@ public class ListInfoDao implements ListInfoDaoInface {
 	}
 
 	private List<Map<String, String>> query(String selection, String[] selectionArgs, String limit) {
+		return rows(helper.getReadableDatabase().query(SQLHelper.TABLE_LIST_STATE, null, selection,
+				selectionArgs, null, null, "_id desc", limit));
+	}
+
+	/** Each row of the cursor as a map of column name to text; closes the cursor. */
+	static List<Map<String, String>> rows(Cursor cursor) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		Cursor cursor = helper.getReadableDatabase().query(SQLHelper.TABLE_LIST_STATE, null, selection,
-				selectionArgs, null, null, "_id desc", limit);
 		try {
 			while (cursor.moveToNext()) {
 				Map<String, String> map = new HashMap<String, String>();
