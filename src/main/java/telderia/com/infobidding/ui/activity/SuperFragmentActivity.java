@@ -114,7 +114,7 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
-				finish();
+				if (type != 0) finish();
 			}
 		});
 	}

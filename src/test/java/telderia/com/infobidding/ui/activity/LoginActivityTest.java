@@ -71,4 +71,29 @@ public class LoginActivityTest extends AccountsTestBase {
 		assertEquals("1", sp.getString("userid", ""));
 		next(a, MainFragmentActivity.class);
 	}
+
+	@Test
+	public void loginElsewhereDialogLeadsToLoginAndBackToTheScreen() throws Exception {
+		TestHelper.login("13800000001", "123456");
+		String session = sp.getString("sessionidkey", ""), md5 = sp.getString("md5key", ""), aes = sp.getString("aeskey", "");
+		// The same account logs in elsewhere: the server answers this app's session with 0004 from now on.
+		TestHelper.login("13800000001", "123456");
+		sp.edit().putString("sessionidkey", session).putString("md5key", md5).putString("aeskey", aes).commit();
+
+		MainFragmentActivity m = start(MainFragmentActivity.class);
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("你未登录系统，请登录!", ((TextView) d.findViewById(R.id.dialog_result0)).getText().toString());
+		d.findViewById(R.id.dialog_enter).performClick();
+		Intent i = next(m, LoginActivity.class);
+		assertEquals(1, i.getIntExtra("isFirst", 0));
+
+		LoginActivity a = start(LoginActivity.class, i);
+		type(a, R.id.etxtUserid, "13800000001");
+		type(a, R.id.etxtPwd, "123456");
+		a.findViewById(R.id.btnLogin).performClick();
+		assertTrue(waitFor(a::isFinishing));
+		assertEquals("1", sp.getString("userid", ""));
+		assertFalse(m.isFinishing());
+	}
 }
