@@ -149,7 +149,7 @@ public class CustomerServiceActivity extends SuperActivity implements View.OnCli
 			i.setType("text/plain");
 			i.putExtra(Intent.EXTRA_SUBJECT, "这是邮件的主题部分"); //主题
 			i.putExtra(Intent.EXTRA_TEXT, "这是邮件的正文部分"); //正文
-			i.putExtra(Intent.EXTRA_EMAIL, "");//邮件地址
+			i.putExtra(Intent.EXTRA_EMAIL, new String[]{send_email});//邮件地址
 			startActivity(Intent.createChooser(i, "请选择邮件类应用"));
 			break;
 		}

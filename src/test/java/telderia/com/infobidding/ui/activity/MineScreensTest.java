@@ -40,6 +40,7 @@ import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.service.AutoStartService;
 import telderia.com.infobidding.view.SwitchView;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -213,7 +214,9 @@ public class MineScreensTest {
 		activity.findViewById(R.id.item_customer_email).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertArrayEquals(new String[]{"service@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
 	@Test
