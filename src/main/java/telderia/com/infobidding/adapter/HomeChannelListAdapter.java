@@ -51,8 +51,8 @@ public class HomeChannelListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// A null list and an empty list both give zero rows.
-		return data != null && data.size() != 0 ? data.size() : 0;
+		// A null list and an empty list both give zero channels; the cell that adds more follows them.
+		return (data != null && data.size() != 0 ? data.size() : 0) + 1;
 	}
 
 	@Override
@@ -87,6 +87,12 @@ public class HomeChannelListAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		if (isShowAddItem(position)) {
+			viewHolder.name.setText("更多");
+			viewHolder.img.setImageResource(R.mipmap.ic_home_tool_more);
+			viewHolder.img1.setVisibility(View.GONE);
+			return convertView;
 		}
 		HomeChannelItem bean = data.get(position);
 

@@ -44,6 +44,7 @@ import telderia.com.infobidding.ui.activity.BrowseHistoryActivity;
 import telderia.com.infobidding.ui.activity.CustomerServiceActivity;
 import telderia.com.infobidding.ui.activity.DIYInfoListActivity;
 import telderia.com.infobidding.ui.activity.DataQueryDetailActivity;
+import telderia.com.infobidding.ui.activity.HomeChannelActivity;
 import telderia.com.infobidding.ui.activity.LoginActivity;
 import telderia.com.infobidding.ui.activity.MyCollectListActivity;
 import telderia.com.infobidding.ui.activity.MyFileActivity;
@@ -138,6 +139,10 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener,
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                if (isShowAddItem(position)) {
+                    startActivityForResult(new Intent(getActivity(), HomeChannelActivity.class), CHANNELREQUEST);
+                    return;
+                }
                 // position indexes the adapter's own data, not userChannelList.
                 HomeChannelItem bean = homeChannelListAdapter.getData().get(position);
                 //推广二维码无需登录

@@ -1,7 +1,6 @@
 package telderia.com.infobidding.ui.activity;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 我的应用: the channel editor, started for a result from the home tab. */
+/** 我的应用: the channel editor, started for a result from the home grid's last cell. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChannelActivityTest {
 
@@ -60,14 +60,15 @@ public class HomeChannelActivityTest {
 	public void editsChannelsAndTheHomeGridFollows() throws Exception {
 		TestHelper.login("13800000002", "123456");
 		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-		HomeFragment home = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof HomeFragment) {
-				home = (HomeFragment) f;
-			}
-		}
-		home.startActivityForResult(new Intent(main, HomeChannelActivity.class), HomeFragment.CHANNELREQUEST);
-		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+		// 首页's last grid cell, after the channels, opens the editor for a result.
+		GridView homeGrid = main.findViewById(R.id.grid_view);
+		assertTrue(TestHelper.waitFor(() -> homeGrid.getChildCount() == 9));
+		assertEquals("更多", ((TextView) homeGrid.getChildAt(8).findViewById(R.id.text_item)).getText().toString());
+		homeGrid.performItemClick(homeGrid.getChildAt(8), 8, 8);
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(HomeChannelActivity.class, shadowOf(started.intent).getIntentClass());
+		assertEquals(HomeFragment.CHANNELREQUEST, started.requestCode & 0xffff);
+		Intent request = started.intent;
 		ActivityController<HomeChannelActivity> controller = Robolectric.buildActivity(HomeChannelActivity.class, request).setup();
 		HomeChannelActivity editor = controller.get();
 		GridView user = editor.findViewById(R.id.userGridView);
@@ -107,8 +108,7 @@ public class HomeChannelActivityTest {
 		assertTrue(editor.isFinishing());
 		assertEquals(32, shadowOf(editor).getResultCode());
 		shadowOf(main).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-		GridView homeGrid = home.getView().findViewById(R.id.grid_view);
-		assertEquals(7, homeGrid.getAdapter().getCount());
+		assertEquals(8, homeGrid.getAdapter().getCount());
 		assertEquals("高级查询", ((HomeChannelItem) homeGrid.getAdapter().getItem(0)).getName());
 	}
 

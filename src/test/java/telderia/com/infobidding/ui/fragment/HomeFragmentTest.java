@@ -128,7 +128,7 @@ public class HomeFragmentTest {
 	public void gridShowsChannelsAndOpensThem() throws Exception {
 		openFromWelcome();
 		GridView grid = root.findViewById(R.id.grid_view);
-		assertEquals(8, grid.getCount());
+		assertEquals(9, grid.getCount());
 		tapTile("定制信息");
 		assertEquals(LoginActivity.class, next());
 		tapTile("二维码分享");
