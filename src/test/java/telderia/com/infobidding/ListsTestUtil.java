@@ -11,6 +11,8 @@ import android.widget.PopupWindow;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.Function;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telderia.com.infobidding.TestHelper.waitFor;
@@ -27,6 +29,19 @@ public class ListsTestUtil {
 	@SuppressWarnings("unchecked")
 	public static <T> T row(ListView list, int i) {
 		return (T) list.getItemAtPosition(list.getHeaderViewsCount() + i);
+	}
+
+	/** Whether the list's rows are these infos in this order, each row's id read by id (null for a row that is not one). */
+	public static <T> boolean shows(ListView list, Function<T, String> id, String... ids) {
+		if (rows(list) != ids.length) {
+			return false;
+		}
+		for (int i = 0; i < ids.length; i++) {
+			if (!ids[i].equals(id.apply(ListsTestUtil.<T>row(list, i)))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Drags the list up, finger over its rows, until its last row shows, as a user does to reach the next page. */

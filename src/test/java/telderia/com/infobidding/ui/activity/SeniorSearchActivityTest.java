@@ -126,15 +126,7 @@ public class SeniorSearchActivityTest {
 	}
 
 	private static boolean all(PullRefreshListView list, String... ids) {
-		if (rows(list) != ids.length) {
-			return false;
-		}
-		for (int i = 0; i < ids.length; i++) {
-			if (!((TenderInfoList) row(list, i)).getInfoId().equals(ids[i])) {
-				return false;
-			}
-		}
-		return true;
+		return shows(list, TenderInfoList::getInfoId, ids);
 	}
 
 	@Test

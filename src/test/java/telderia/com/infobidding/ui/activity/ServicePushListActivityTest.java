@@ -33,15 +33,7 @@ public class ServicePushListActivityTest {
 	}
 
 	private static boolean all(PullRefreshListView list, String... ids) {
-		if (list.getVisibility() != View.VISIBLE || rows(list) != ids.length) {
-			return false;
-		}
-		for (int i = 0; i < ids.length; i++) {
-			if (!((TenderInfoList) row(list, i)).getInfoId().equals(ids[i])) {
-				return false;
-			}
-		}
-		return true;
+		return list.getVisibility() == View.VISIBLE && shows(list, TenderInfoList::getInfoId, ids);
 	}
 
 	@Test

@@ -39,16 +39,7 @@ public class ProjectInfoFragmentTest {
 	}
 
 	private static boolean all(PullRefreshListView list, String... ids) {
-		if (rows(list) != ids.length) {
-			return false;
-		}
-		for (int i = 0; i < ids.length; i++) {
-			TenderInfoList info = row(list, i);
-			if (!info.getInfoTypeId().equals("5") || !info.getInfoId().equals(ids[i])) {
-				return false;
-			}
-		}
-		return true;
+		return shows(list, (TenderInfoList info) -> info.getInfoTypeId().equals("5") ? info.getInfoId() : null, ids);
 	}
 
 	@Test
