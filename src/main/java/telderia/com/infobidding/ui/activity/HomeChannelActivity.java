@@ -624,13 +624,14 @@ public class HomeChannelActivity extends SuperActivity implements AdapterView.On
 
         switch (parent.getId()) {
             case R.id.otherGridView:
-                // A long press on the other grid enters edit mode, the same as tapping 管理.
+                // A long press on the other grid enters edit mode, the same as tapping 管理. It is
+                // consumed, so the release that follows is no click that would move the item.
                 rightBtn.setText("完成");
                 userAdapter.setEdit(true);
                 otherAdapter.setEdit(true);
                 isClick = 1;
 
-                break;
+                return true;
 
 
             default:

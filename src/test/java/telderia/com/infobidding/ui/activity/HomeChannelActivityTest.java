@@ -1,6 +1,9 @@
 package telderia.com.infobidding.ui.activity;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -126,5 +130,19 @@ public class HomeChannelActivityTest {
 		assertEquals("我的应用模块不得少于1个", ShadowToast.getTextOfLatestToast());
 		editor.findViewById(R.id.channel_leftbtn).performClick();
 		assertEquals(false, editor.isFinishing());
+
+		// A long press on the other grid, then the finger lifts: edit mode, and nothing moves.
+		GridView other = editor.findViewById(R.id.otherGridView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View cell = other.getChildAt(0);
+		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		other.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		other.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("完成", ((TextView) editor.findViewById(R.id.channel_rightbtn)).getText().toString());
+		assertEquals(0, user.getCount());
+		assertEquals(8, other.getCount());
 	}
 }
