@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -65,6 +66,9 @@ public class MyFileActivity extends SuperActivity implements View.OnClickListene
         setContentView(R.layout.activity_myfile);
         setActivityTitle("我的文件");
         InitView();
+        // Registered before InitData may start a download; released in onDestroy.
+        completeReceiver = new CompleteReceiver();
+        registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         InitData();
     }
 
@@ -136,8 +140,8 @@ public class MyFileActivity extends SuperActivity implements View.OnClickListene
                                     filelist.add(new Files(0, "", FileUtil.GetFileNameFromUrl(downloaded[i].toString()), 100));
 
                                 // Tab highlighting is set inside the per-file loop. When no file
-                                // reaches this switch, the highlight is left as it was, and only
-                                // the disabled state from ClickTab marks the tab.
+                                // reaches this switch, no tab is highlighted (ClickTab has cleared
+                                // the previous one), and only the disabled state marks the tab.
                                 btn1.setSelected(true);
                                 btn0.setSelected(false);
                                 btn2.setSelected(false);
@@ -202,6 +206,7 @@ public class MyFileActivity extends SuperActivity implements View.OnClickListene
                 JsInterface jsInterface = new JsInterface(this, null);
                 jsInterface.openBrowser(url);
                 finish();
+                return;
             }
             // The file name comes from the intent. It is checked against the user folder before
             // any file is opened or download started. A name that resolves elsewhere only shows
@@ -342,6 +347,7 @@ public class MyFileActivity extends SuperActivity implements View.OnClickListene
      * re-enabled first.
      */
     private void ClickTab(int index) {
+        this.findViewById(currentBtn).setSelected(false);
         currentBtn = index;
         btn0.setEnabled(true);
         btn1.setEnabled(true);
@@ -357,6 +363,8 @@ public class MyFileActivity extends SuperActivity implements View.OnClickListene
         public void onReceive(Context context, Intent intent) {
             // Uses -1 when the broadcast carries no id.
             long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            // A download that this screen did not record (none in the map) is not reported here.
+            if (!downloadfiles.containsKey(completeDownloadId)) return;
             Tool.initToast(MyFileActivity.this, downloadfiles.get(completeDownloadId).getFilename() + "下载成功！");
             downloadfiles.remove(completeDownloadId);
             // Switches to the "all" tab, where the finished file now appears.
@@ -366,6 +374,7 @@ public class MyFileActivity extends SuperActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(completeReceiver);
         super.onDestroy();
     }
 

@@ -1,6 +1,8 @@
 package telderia.com.infobidding.ui.activity;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,6 +106,26 @@ public class MyFileActivityTest {
 		assertFalse(new File(folder, first).exists());
 		assertEquals(2, rows(list).size());
 		assertFalse(rows(list).contains(first));
+	}
+
+	@Test
+	public void aFileUrlGoesToTheBrowserWithoutCardElseDownloadsAndTellsTheEnd() throws Exception {
+		TestHelper.login("13800000001", "123456");
+		deleteAll(new File(Constants.ROOT_FILE_PATH + "/" + MyApplication.getSharePre().getString(ApplicationGlobal.USERID, "")));
+		Intent intent = new Intent().putExtra("url", "http://app.example:80/ib-app/files/1006/zbwj.pdf").putExtra("filename", "新.pdf");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		MyFileActivity a = Robolectric.buildActivity(MyFileActivity.class, intent).setup().get();
+		assertTrue(a.isFinishing());
+		assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+		assertTrue(MyFileActivity.downloadfiles.isEmpty());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		a = Robolectric.buildActivity(MyFileActivity.class, intent).setup().get();
+		long id = MyFileActivity.downloadfiles.keySet().iterator().next();
+		a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("新.pdf下载成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(MyFileActivity.downloadfiles.isEmpty());
 	}
 
 	private static void tab(MyFileActivity a, int id) {
