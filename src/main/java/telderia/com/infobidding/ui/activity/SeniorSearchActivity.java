@@ -395,8 +395,8 @@ public class SeniorSearchActivity extends SuperActivity implements View.OnClickL
 		listview = (NestedExpandaleListView) view.findViewById(R.id.province_list);
 		clearTV = (TextView) view.findViewById(R.id.clear);
 
-		// The adapter is created once and keeps the list it was given on the first open; later
-		// opens reuse it.
+		// The adapter is created once, on the first open; later opens reuse it. An area list that
+		// arrives after that first open is handed to it in handler1.
 		if (adapter_zygy == null) {
 			adapter_zygy = new ProvinceListAdapter(context, data, 3);
 		}
@@ -445,6 +445,9 @@ public class SeniorSearchActivity extends SuperActivity implements View.OnClickL
 				case 1:// 获取地区列表成功
 					ProgressDialogUtil.dismiss();
 					data = bundle.getParcelableArrayList("succ_data");
+					if (adapter_zygy != null) {
+						adapter_zygy.setItems(data, 0);
+					}
 					break;
 				case 2:// 获取地区列表失败
 					ProgressDialogUtil.dismiss();

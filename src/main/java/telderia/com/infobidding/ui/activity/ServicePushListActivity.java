@@ -92,8 +92,11 @@ public class ServicePushListActivity extends SuperActivity implements View.OnCli
                 case 1://成功
                     ProgressDialogUtil.dismiss();
                     // This replaces the province list. The area popup builds its adapter from this
-                    // field the first time it opens.
+                    // field the first time it opens; one built before the list came gets it here.
                     data=bundle.getParcelableArrayList("succ_data");
+                    if (areaAdapter != null) {
+                        areaAdapter.setItems(data, 0);
+                    }
                     break;
                 case 2://失败
                     ProgressDialogUtil.dismiss();

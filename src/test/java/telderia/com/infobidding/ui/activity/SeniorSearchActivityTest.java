@@ -3,6 +3,7 @@ package telderia.com.infobidding.ui.activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,7 +46,12 @@ public class SeniorSearchActivityTest {
 		StubServer.start();
 		StubServer.reset();
 		TestHelper.login("13800000001", "123456");
-		senior = Robolectric.buildActivity(SeniorSearchActivity.class).setup().get();
+		// The area list's answer waits (its thread cannot post to the main queue) until the area popup has opened.
+		synchronized (Looper.getMainLooper().getQueue()) {
+			senior = Robolectric.buildActivity(SeniorSearchActivity.class).setup().get();
+			senior.findViewById(R.id.province_tv).performClick();
+		}
+		popup().dismiss();
 	}
 
 	private GridView grid(int id) {

@@ -1,6 +1,7 @@
 package telderia.com.infobidding.ui.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,7 +40,13 @@ public class ServicePushListActivityTest {
 	@Test
 	public void pushedInfosWithSearchAreaAndPages() throws Exception {
 		TestHelper.login("13800000001", "123456");
-		ServicePushListActivity push = Robolectric.buildActivity(ServicePushListActivity.class).setup().get();
+		ServicePushListActivity push;
+		// The answers wait (their threads cannot post to the main queue) until the area popup has opened.
+		synchronized (Looper.getMainLooper().getQueue()) {
+			push = Robolectric.buildActivity(ServicePushListActivity.class).setup().get();
+			push.findViewById(R.id.province_tv).performClick();
+		}
+		popup().dismiss();
 		PullRefreshListView list = (PullRefreshListView) push.findViewById(R.id.push_list);
 		TextView province = (TextView) push.findViewById(R.id.province_tv);
 		String[] pushed = {"1031", "1013", "1001", "1002", "1004", "1003", "1017", "1025"};
