@@ -436,7 +436,7 @@ public class ServicePushListActivity extends SuperActivity implements View.OnCli
                     // This error code shows the server's errorMsg in authError instead of a toast.
                     // On a first page in refreshState 1 it swaps the search layout for
                     // nodata_linear.
-                    if(resultCode.equals("0074")) {
+                    if("0074".equals(resultCode)) {
                         // refreshState is 1 after a search or an empty result and 0 after rows
                         // arrive, so only the first case changes the screen here.
                         if (refreshState == 1) {

@@ -85,4 +85,12 @@ public class ServicePushListActivityTest {
 		Intent call = shadowOf(push).getNextStartedActivity();
 		assertEquals(CustomerServiceActivity.class.getName(), call.getComponent().getClassName());
 	}
+
+	@Test
+	public void withoutNetworkNoRows() throws Exception {
+		TestHelper.login("13800000001", "123456");
+		DownloadActivityTest.network(-1);
+		ServicePushListActivity push = Robolectric.buildActivity(ServicePushListActivity.class).setup().get();
+		assertTrue(waitFor(() -> push.findViewById(R.id.nocontent_layout).getVisibility() == View.VISIBLE));
+	}
 }
