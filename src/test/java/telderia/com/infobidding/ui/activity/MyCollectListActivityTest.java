@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.WrapperListAdapter;
 
@@ -125,10 +126,20 @@ public class MyCollectListActivityTest {
 		assertTrue(TestHelper.waitFor(() -> adapter.getCount() == 10 && first(adapter).equals("1002")));
 		assertEquals("2009", adapter.getData().get(1).getKeepId());
 
+		// from page 2, a search by Send, then one by the button: each shows its first page alone
 		EditText search = activity.findViewById(R.id.search_et);
-		search.setText("执法记录仪");
-		activity.findViewById(R.id.searchBtn).performClick();
-		assertTrue(TestHelper.waitFor(() -> adapter.getCount() == 1));
+		for (int k = 0; k < 2; k++) {
+			search.setText("");
+			search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+			assertTrue(TestHelper.waitFor(() -> adapter.getCount() == 10));
+			list.setSelection(9);
+			TestHelper.waitFor(() -> !list.canScrollVertically(1));
+			drag(swipe, 100, 300, 100, 20);
+			assertTrue(TestHelper.waitFor(() -> adapter.getCount() == 12));
+			search.setText("执法记录仪");
+			if (k == 0) search.onEditorAction(EditorInfo.IME_ACTION_SEND); else activity.findViewById(R.id.searchBtn).performClick();
+			assertTrue(TestHelper.waitFor(() -> adapter.getCount() == 1));
+		}
 		MyCollectList only = adapter.getData().get(0);
 		assertEquals("1009", only.getKeepId());
 
