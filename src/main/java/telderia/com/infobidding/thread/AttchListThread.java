@@ -50,9 +50,6 @@ public class AttchListThread extends Thread{
 				JSONObject obj = new JSONObject(result);
 				Bundle bundle = new Bundle();
 				if(obj.getString("errorCode").equals("0000")){
-					// what is already 1 here, so a decrypt or parse failure below still reaches
-					// the handler as 1, without a bundle.
-					msg.what = 1;
 					SharedPreferences sp = MyApplication.getSharePre();
 					String aeskey = sp.getString("aeskey", "YOUR_AES_KEY");
 					String sbRes = new JSONObject(result).getString("data");
@@ -74,6 +71,8 @@ public class AttchListThread extends Thread{
 						// the decrypted JSON on success.
 						bundle.putParcelableArrayList("succ_data", data);
 					}
+					// 1 only once the data is read: a decrypt or parse failure stays 2.
+					msg.what = 1;
 					bundle.putString("errorMsg",jsonData);
 				}else{
 					bundle.putString("errorMsg", obj.getString("errorMsg"));

@@ -29,7 +29,7 @@ public class CheckTokenThread extends Thread{
 	
 	@Override
 	public void run() {
-		// A new Message rather than a pooled one. 2 means failure until errorCode 0000 is seen.
+		// A new Message rather than a pooled one. 2 means failure until a 0000 reply's data is read.
 		Message msg = new Message();
 		msg.what = 2;
 		
@@ -43,9 +43,6 @@ public class CheckTokenThread extends Thread{
 				JSONObject obj = new JSONObject(result);
 				Bundle bundle = new Bundle();
 				if(obj.getString("errorCode").equals("0000")){
-					// From here on, a decrypt or parse failure reaches the handler as 1 without a
-					// bundle.
-					msg.what = 1;
 					//下面这段是解密的代码
 					String aeskey = "YOUR_AES_KEY";
 					String sbRes = new JSONObject(result).getString("data");
@@ -54,6 +51,8 @@ public class CheckTokenThread extends Thread{
 					// next 12 characters.
 					int signStrLength = Integer.parseInt(result.substring(0, 2));
 					String jsonData = result.substring(signStrLength+2);
+					// 1 only once the data is read: a decrypt or parse failure stays 2.
+					msg.what = 1;
 					bundle.putString("errorMsg",jsonData);
 				}else{
 					bundle.putString("errorMsg", obj.getString("errorMsg"));

@@ -33,7 +33,7 @@ public class CheckVersionThread extends Thread{
 	@Override
 	public void run() {
 		Message msg = new Message();
-		// 2 means failure until errorCode 0000 is seen; exceptions are still reported to the
+		// 2 means failure until a 0000 reply's data is read; exceptions are still reported to the
 		// handler.
 		msg.what = 2;
 		try {
@@ -45,10 +45,6 @@ public class CheckVersionThread extends Thread{
 				JSONObject obj = new JSONObject(result);
 				Bundle bundle = new Bundle();
 				if(obj.getString("errorCode").equals("0000")){
-					// From here on, a decrypt or parse failure reaches the handler as 1 without a
-					// bundle.
-					msg.what = 1;
-					
 					SharedPreferences sp = MyApplication.getSharePre();
 					// Reads the key from the aeskey preference, with a fallback when it was never
 					// stored.
@@ -59,6 +55,8 @@ public class CheckVersionThread extends Thread{
 					// JSON from index 5.
 					int signStrLength = Integer.parseInt(result.substring(0, 2));
 					String jsonData = result.substring(signStrLength+2);
+					// 1 only once the data is read: a decrypt or parse failure stays 2.
+					msg.what = 1;
 					bundle.putString("errorMsg",jsonData);
 				}else{
 					bundle.putString("errorMsg", obj.getString("errorMsg"));

@@ -36,7 +36,6 @@ public class DyPwdLoginThread extends Thread {
                 JSONObject obj =  new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if(obj.getString("errorCode").equals("0000")){
-                    msg.what = 202;
                     /**************得到解密***************/
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj2 = new JSONObject(result);
@@ -45,6 +44,8 @@ public class DyPwdLoginThread extends Thread {
                     /*********前两位数字为签名串长度，去掉签名串************/
                     int signStrLength = Integer.parseInt(result.substring(0,2));
                     result = result.substring(signStrLength + 2);
+                    // 202 only once the data is read: a decrypt or parse failure stays 201.
+                    msg.what = 202;
                     bundle.putString("errorMsg",result);
                 }else{
                     bundle.putString("errorMsg",obj.getString("errorMsg"));

@@ -40,7 +40,6 @@ public class HomePushCountThread extends Thread {
                 JSONObject obj = new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if (obj.getString("errorCode").equals("0000")) {
-                    msg.what = 1;
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj1 = new JSONObject(result);
                     String sbRes = obj1.getString("data");
@@ -49,6 +48,8 @@ public class HomePushCountThread extends Thread {
                     // the text from index 6.
                     int signStrLength = Integer.parseInt(result.substring(0, 2));
                     result = result.substring(2 + signStrLength);
+                    // 1 only once the data is read: a decrypt or parse failure stays 2.
+                    msg.what = 1;
                     bundle.putString("errorMsg", result);
                 } else {
                     bundle.putString("errorMsg", obj.getString("errorMsg"));

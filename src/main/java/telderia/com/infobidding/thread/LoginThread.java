@@ -42,7 +42,6 @@ public class LoginThread extends Thread {
                 JSONObject obj = new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if (obj.getString("errorCode").equals("0000")) {
-                    msg.what = 202;
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     String sbRes = new JSONObject(result).getString("data");
                     result = AESUtil.decrypt(sbRes, aeskey);
@@ -50,6 +49,8 @@ public class LoginThread extends Thread {
                     // example, "06" keeps the text from index 8.
                     int signStrLength = Integer.parseInt(result.substring(0, 2));
                     result = result.substring(2 + signStrLength);
+                    // 202 only once the data is read: a decrypt or parse failure stays 201.
+                    msg.what = 202;
                     bundle.putString("errorMsg", result);
                 } else {
                     bundle.putString("errorMsg", obj.getString("errorMsg"));

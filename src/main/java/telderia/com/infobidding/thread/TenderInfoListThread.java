@@ -49,7 +49,6 @@ public class TenderInfoListThread extends Thread {
                 JSONObject obj = new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if (obj.getString("errorCode").equals("0000")) {
-                    msg.what = 1;
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj1 = new JSONObject(result);
                     String sbRes = obj1.getString("data");
@@ -79,7 +78,9 @@ public class TenderInfoListThread extends Thread {
                         bundle.putParcelableArrayList("succ_data",data);
                     }
                     // On success, errorMsg holds the decrypted JSON after the signature, not a
-                    // message text.
+                    // message text. 1 only once the data is read: a decrypt or parse failure
+                    // stays 2.
+                    msg.what = 1;
                     bundle.putString("errorMsg",result);
                 } else {
                     bundle.putString("errorMsg",obj.getString("errorMsg"));
