@@ -29,7 +29,7 @@ public class FileDownloadThread extends Thread {
     public static final String DownLoadSizeKey="downLoadFileSize";
     public static final String FileSizeKey="fileSize";
     public static final String FilePathKey="FilePath";
-    private boolean startDownload = true;
+    private volatile boolean startDownload = true;
 
     @Override
     public void run() {
