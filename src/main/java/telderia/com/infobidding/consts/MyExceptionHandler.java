@@ -123,8 +123,13 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-
-            Toast.makeText(mContext, "很抱歉，程序出错，即将退出:\r\n" + ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            // The thread that failed may have no Looper, so the Toast is shown through handler (main
+            // looper); making it here would throw and skip the default handler below.
+            handler.post(new Runnable() {
+                public void run() {
+                    Toast.makeText(mContext, "很抱歉，程序出错，即将退出:\r\n" + ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
             if (mDefaultCrashHandler != null) {
                 mDefaultCrashHandler.uncaughtException(thread, ex);
             } else {
