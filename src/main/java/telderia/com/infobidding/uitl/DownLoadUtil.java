@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -131,9 +133,18 @@ public class DownLoadUtil {
                     intent.setAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                     context.sendBroadcast(intent);
                 } catch (IOException ex) {
-                    Toast.makeText(context, "程序下载数据到SD卡失败,权限不足", Toast.LENGTH_SHORT).show();
-                } catch (Exception ex) {
-                    Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    // This thread has no Looper: the Toasts are shown on the main one.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(context, "程序下载数据到SD卡失败,权限不足", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } catch (final Exception ex) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }.start();
@@ -145,19 +156,24 @@ public class DownLoadUtil {
      * @param downlaodId 下载任务ID
      * @return success 文件完成下载
      * downloading 文件下载中
+     * removed 无此下载任务（已删除或未知的ID）
      */
     public static String GetFileState(Context context, long downlaodId) {
         DownloadManager.Query q = new DownloadManager.Query();
         q.setFilterById(downlaodId);
         DownloadManager manager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
         Cursor cursor = manager.query(q);
-        cursor.moveToFirst();
-        int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-        int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return "removed";
+        }
+        long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+        long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
         cursor.close();
 
-        // Percentage done, e.g. 512 of 2048 bytes gives 25, which reports "downloading".
-        int prosessValue = bytes_downloaded * 100 / bytes_total;
+        // Percentage done, e.g. 512 of 2048 bytes gives 25, which reports "downloading". The
+        // sizes are longs (as the columns are); a total not known yet (-1 or 0) is downloading.
+        long prosessValue = bytes_total > 0 ? bytes_downloaded * 100 / bytes_total : 0;
         if (prosessValue >= 100) {
             return "success";
         } else {
