@@ -30,7 +30,11 @@ public class DownLoadReceiver extends BroadcastReceiver {
             Cursor c = manager.query(query);
             // Only the title is read. The cursor is closed before the dialog, so it is not held
             // while the user decides.
-            c.moveToFirst();
+            // An id that is missing or already removed gives an empty cursor: nothing to open.
+            if (!c.moveToFirst()) {
+                c.close();
+                return;
+            }
             final String title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
             c.close();
 	        ProgressDialogUtil.showReciverAlertDialog(context,"下载完成","文件："+title+"下载成功。\n是否立即打开？","取消","打开",

@@ -25,6 +25,7 @@ import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.uitl.DownLoadUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,16 @@ public class DownLoadReceiverTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(new File(Constants.ROOT_FILE_PATH, "招标文件.pdf").getPath(), view.getData().getPath());
 		assertEquals(saved.getPath(), view.getData().getPath());
+	}
+
+	@Test
+	public void completionOfARemovedDownloadOpensNothing() throws Exception {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		long id = DownLoadUtil.DownLoadFile(app, "http://app.example:80/ib-app/files/1006/zbwj.pdf", "招标文件.pdf");
+		DownLoadUtil.CancelDownload(app, (int) id);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
