@@ -65,7 +65,7 @@ public class ProgressDialogUtil {
 		setMessage(msg);
 		currentDialog.setCancelable(cancelable);
 		// Cancelling and dismissing both go through dismiss(), which nulls currentDialog however
-		// the dialog closes.
+		// the dialog closes, unless a newer dialog has taken its place by then.
 		currentDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
@@ -76,7 +76,10 @@ public class ProgressDialogUtil {
 		currentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			public void onDismiss(DialogInterface arg0) {
-				ProgressDialogUtil.dismiss();
+				// The callback comes later: by then currentDialog may be a newer dialog, which stays.
+				if (arg0 == currentDialog) {
+					ProgressDialogUtil.dismiss();
+				}
 			}
 		});
 		if (!currentDialog.isShowing()) {
@@ -192,7 +195,10 @@ public class ProgressDialogUtil {
 		currentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			public void onDismiss(DialogInterface arg0) {
-				ProgressDialogUtil.dismiss();
+				// The callback comes later: by then currentDialog may be a newer dialog, which stays.
+				if (arg0 == currentDialog) {
+					ProgressDialogUtil.dismiss();
+				}
 			}
 		});
 		if (!currentDialog.isShowing()) {
@@ -396,7 +402,7 @@ public class ProgressDialogUtil {
 			public void onClick(View v) {
 				currentDialog.dismiss();
 				if (twoClick != null) {
-					twoClick.onClick(leftBtn);
+					twoClick.onClick(rightBtn);
 				}
 			}
 		});
@@ -484,7 +490,7 @@ public class ProgressDialogUtil {
 			public void onClick(View v) {
 				currentDialog.dismiss();
 				if (twoClick != null) {
-					twoClick.onClick(leftBtn);
+					twoClick.onClick(rightBtn);
 				}
 			}
 		});
@@ -532,7 +538,7 @@ public class ProgressDialogUtil {
 			public void onClick(View v) {
 				currentDialog.dismiss();
 				if (twoClick != null) {
-					twoClick.onClick(leftBtn);
+					twoClick.onClick(rightBtn);
 				}
 			}
 		});
@@ -579,7 +585,7 @@ public class ProgressDialogUtil {
 			public void onClick(View v) {
 				currentDialog.dismiss();
 				if (twoClick != null) {
-					twoClick.onClick(leftBtn);
+					twoClick.onClick(rightBtn);
 				}
 			}
 		});
