@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 
+import telderia.com.infobidding.consts.MyApplication;
+
 public class LinkEncryptionUtil {
     public static String getEncryUrl(String urlStr) {
 
@@ -18,9 +20,7 @@ public class LinkEncryptionUtil {
                 urlStr = urlStr +"test=test";//只有？ 无其他参数配置
             }
             String p01 = "1";
-            // The stored login token (dypassword) stays out of the link: a link ends up in server,
-            // proxy and history logs. p02 is sent empty and signed as such.
-            String p02 = "";
+            String p02 = MyApplication.getSharePre().getString("dypassword", "");
             String p03 = StringUtil.getTimeRandom();
             urlStr = urlStr + "&" + "p01" + "=" + p01;
             urlStr = urlStr + "&" + "p02" + "=" + p02;
