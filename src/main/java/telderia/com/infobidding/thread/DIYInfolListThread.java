@@ -40,7 +40,6 @@ public class DIYInfolListThread extends Thread{
                 JSONObject object = new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if (object.getString("errorCode").equals("0000")) {
-                    msg.what = 1;
                     /**************得到解密***************/
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj = new JSONObject(result);
@@ -65,6 +64,7 @@ public class DIYInfolListThread extends Thread{
                         }
                         bundle.putParcelableArrayList("succ_data",data);
                     }
+                    msg.what = 1;
                 } else {
                     bundle.putString("errorMsg",object.getString("errorMsg"));
                 }

@@ -40,7 +40,6 @@ public class DIYLabelListThread extends Thread{
                 JSONObject object = new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if (object.getString("errorCode").equals("0000")) {
-                    msg.what = 1;
                     /**************得到解密***************/
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj = new JSONObject(result);
@@ -60,6 +59,7 @@ public class DIYLabelListThread extends Thread{
                         }
                         bundle.putParcelableArrayList("succ_data",data);
                     }
+                    msg.what = 1;
                 } else {
                     bundle.putString("errorMsg",object.getString("errorMsg"));
                 }

@@ -40,7 +40,6 @@ public class GetCollectThread extends Thread{
                 JSONObject obj = new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if (obj.getString("errorCode").equals("0000")) {
-                    msg.what = 1;
                     /**************得到解密***************/
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj1 = new JSONObject(result);
@@ -61,6 +60,7 @@ public class GetCollectThread extends Thread{
                         }
                         bundle.putParcelableArrayList("succ_data",data);
                     }
+                    msg.what = 1;
                 } else {
                     bundle.putString("errorMsg",obj.getString("errorMsg"));
                 }

@@ -47,7 +47,6 @@ public class GetSearchInfoListThread extends Thread {
                 JSONObject object = new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if (object.getString("errorCode").equals("0000")) {
-                    msg.what = 1;
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj1 = new JSONObject(result);
                     String sbRes = obj1.getString("data");
@@ -78,6 +77,7 @@ public class GetSearchInfoListThread extends Thread {
                         }
                         bundle.putParcelableArrayList("succ_data", data);
                     }
+                    msg.what = 1;
                 } else {
                     bundle.putString("errorMsg", object.getString("errorMsg"));
                 }

@@ -46,7 +46,6 @@ public class GetServicePushInfoListThread extends Thread {
                 JSONObject object = new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if (object.getString("errorCode").equals("0000")) {
-                    msg.what = 1;
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj1 = new JSONObject(result);
                     String sbRes = obj1.getString("data");
@@ -74,6 +73,7 @@ public class GetServicePushInfoListThread extends Thread {
                         }
                         bundle.putParcelableArrayList("succ_data", data);
                     }
+                    msg.what = 1;
                 } else {
                     bundle.putString("errorMsg", object.getString("errorMsg"));
                     // The error branch also passes errorCode, so the receiver can react to

@@ -47,7 +47,6 @@ public class GetUserInfoThread extends Thread {
                 JSONObject object = new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if (object.getString("errorCode").equals("0000")) {
-                    msg.what = 1;
                     // The key is read from shared preferences on every run, so a newly stored key
                     // applies to the next request.
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
@@ -71,6 +70,7 @@ public class GetUserInfoThread extends Thread {
                         }
                         bundle.putParcelableArrayList("succ_data", data);
                     }
+                    msg.what = 1;
                 } else {
                     bundle.putString("errorMsg", object.getString("errorMsg"));
                 }

@@ -46,7 +46,6 @@ public class HomeADListThread extends Thread {
                 JSONObject obj = new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if (obj.getString("errorCode").equals("0000")) {
-                    msg.what = 1;
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj1 = new JSONObject(result);
                     String sbRes = obj1.getString("data");
@@ -71,6 +70,7 @@ public class HomeADListThread extends Thread {
                     }
                     // On success, errorMsg holds the decrypted JSON itself, not an error text.
                     bundle.putString("errorMsg", result);
+                    msg.what = 1;
                 } else {
                     bundle.putString("errorMsg", obj.getString("errorMsg"));
                 }

@@ -46,7 +46,6 @@ public class HomeInfoListThread extends Thread {
                 JSONObject obj = new JSONObject(result);
                 Bundle bundle = new Bundle();
                 if (obj.getString("errorCode").equals("0000")) {
-                    msg.what = 1;
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
                     JSONObject obj1 = new JSONObject(result);
                     String sbRes = obj1.getString("data");
@@ -76,6 +75,7 @@ public class HomeInfoListThread extends Thread {
                     // Success also puts the decrypted JSON text under errorMsg, so receivers can
                     // read fields beyond the parsed list.
                     bundle.putString("errorMsg", result);
+                    msg.what = 1;
                 } else {
                     bundle.putString("errorMsg", obj.getString("errorMsg"));
                 }

@@ -52,7 +52,6 @@ public class ProvinceListThread extends Thread {
                 // errorCode "0000" marks success. Any other code forwards the server's errorMsg
                 // instead.
                 if (object.getString("errorCode").equals("0000")) {
-                    msg.what = 1;
                     String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY"); //key
                     JSONObject obj = new JSONObject(result);
                     String sbRes = obj.getString("data");
@@ -76,6 +75,7 @@ public class ProvinceListThread extends Thread {
                         }
                         bundle.putParcelableArrayList("succ_data",data);
                     }
+                    msg.what = 1;
                 } else {
                     bundle.putString("errorMsg",object.getString("errorMsg"));
                 }
