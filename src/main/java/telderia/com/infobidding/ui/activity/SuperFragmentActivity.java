@@ -42,6 +42,8 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 	public static final String SESSION_TIMEOUT_BROADCAST = "telderia.com.infobidding.sessiontimeout.login";
 	public static final String MORE_SESSION_BROADCAST = "telderia.com.infobidding.moresession.login";
 	public static final String DEVICE_OUT_BROADCAST = "telderia.com.infobidding.deviceout.login";
+	/** 签名级权限(见AndroidManifest): 只有本应用(同签名)发出的广播才能到达superReciver */
+	public static final String BROADCAST_PERMISSION = "telderia.com.infobidding.permission.BROADCAST";
 	
 	private Context context;
 
@@ -71,7 +73,7 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 		intentFilter.addAction(MORE_SESSION_BROADCAST);
 		intentFilter.addAction(DEVICE_OUT_BROADCAST);
 		
-		registerReceiver(superReciver, intentFilter);
+		registerReceiver(superReciver, intentFilter, BROADCAST_PERMISSION, null);
 		sp = MyApplication.getSharePre();
 		fragments = new ArrayList<SuperFragment>();
 		onCheckUser();
@@ -186,7 +188,7 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 				intentFilter.addAction(actions[i]);
 			}
 		}
-		registerReceiver(superReciver, intentFilter);
+		registerReceiver(superReciver, intentFilter, BROADCAST_PERMISSION, null);
 	}
 
 	private BroadcastReceiver superReciver = new BroadcastReceiver()
