@@ -116,8 +116,6 @@ public class DIYInfoListActivity extends SuperActivity {
 					CommonUtils.showErrMessageToast(DIYInfoListActivity.this, bundle, "加载消息列表失败!");
 					if (currentPage == 1) {
 						adapter.setItems(null);
-					} else {
-						currentPage--;
 					}
 					if (currentPage != 1) {
 						currentPage--;

@@ -216,11 +216,9 @@ public class SearchListActivity extends SuperActivity {
                     list.removeFooterView();
                     CommonUtils.showErrMessageToast(SearchListActivity.this, bundle, "加载消息列表失败!");
                     // On failure the first page clears the list. A later page steps the page
-                    // number back.
+                    // number back once (below) and keeps its rows.
                     if (currentPage == 1) {
                         adapter.setItems(null);
-                    } else {
-                        currentPage--;
                     }
                     if (currentPage != 1) {
                         currentPage--;

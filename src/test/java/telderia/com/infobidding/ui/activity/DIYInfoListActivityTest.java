@@ -15,6 +15,7 @@ import stubserver.StubServer;
 import telderia.com.infobidding.R;
 import telderia.com.infobidding.TestHelper;
 import telderia.com.infobidding.bean.DIYInfoList;
+import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.view.PullRefreshListView;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +61,14 @@ public class DIYInfoListActivityTest {
 		Intent detail = shadowOf(diy).getNextStartedActivity();
 		assertEquals(DataQueryDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1004", detail.getStringExtra("infoId"));
+		// page 2 fails (the session is gone on the server): the rows stay, no 暂无数据
+		tabs.getChildAt(0).performClick();
+		assertTrue(waitFor(() -> all(list, "1031", "1013", "1002", "1003", "1014")));
+		MyApplication.getSharePre().edit().putString("sessionidkey", "gone").commit();
+		scrollToEnd(list);
+		settle(1500);
+		assertTrue(all(list, "1031", "1013", "1002", "1003", "1014"));
+		assertEquals(View.GONE, diy.findViewById(R.id.nocontent_layout).getVisibility());
 	}
 
 	@Test
