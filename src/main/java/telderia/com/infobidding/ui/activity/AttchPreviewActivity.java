@@ -71,8 +71,10 @@ public class AttchPreviewActivity extends SuperActivity {
 		if (dataarray1.length > 0) {
 			//插入list
 			for (int i = 0; i < dataarray1.length; i++) {
-				// URLs are kept exactly as split, blanks included; row i takes URL i by position.
-				urlitems.add(dataarray1[i]);
+				// A URL is dropped with its blank name, so row i takes the URL of its own name.
+				if (i >= dataarray.length || !TextUtils.isEmpty(dataarray[i])) {
+					urlitems.add(dataarray1[i]);
+				}
 			}
 		}
 		
@@ -85,7 +87,7 @@ public class AttchPreviewActivity extends SuperActivity {
 				// Each row builds its own final FileBean so that row's click listener sends that
 				// row's file.
 				final FileBean file = new FileBean();
-				final String url = toUrl[i];
+				final String url = i < toUrl.length ? toUrl[i] : "";
 				final String fileName = toName[i];
 				
 				String fileType = "";
@@ -158,7 +160,7 @@ public class AttchPreviewActivity extends SuperActivity {
 		icons = new HashMap<String, Integer>();
 		icons.put("jpg", R.drawable.icon_pic);
 		icons.put("bmp", R.drawable.icon_pic);
-		icons.put("jepg", R.drawable.icon_pic);
+		icons.put("jpeg", R.drawable.icon_pic);
 		icons.put("png", R.drawable.icon_pic);
 		icons.put("gif", R.drawable.icon_pic);
 		icons.put("doc", R.drawable.icon_word);

@@ -174,6 +174,20 @@ public class DataQueryDetailActivityTest {
 		assertEquals(CustomerServiceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void attachmentRowsKeepTheirOwnUrls() {
+		// a blank name between two, and its URL: every row downloads its own file, the last has no URL
+		FileBean bean = new FileBean();
+		bean.setFileName("a.pdf||b.txt|c.doc|");
+		bean.setFileUrl("http://x/a|http://x/none|http://x/b|");
+		AttchPreviewActivity preview = Robolectric.buildActivity(AttchPreviewActivity.class,
+				new Intent().putExtra("item_data", bean)).setup().get();
+		android.view.ViewGroup rows = preview.findViewById(R.id.attchpreview_detail_file_contains);
+		assertEquals(3, rows.getChildCount());
+		rows.getChildAt(1).performClick();
+		assertEquals("http://x/b", ((FileBean) shadowOf(preview).getNextStartedActivity().getParcelableExtra("item_data")).getFileUrl());
+	}
+
 	private static View openPopup(DataQueryDetailActivity a) {
 		a.findViewById(R.id.channel_rightbtn).performClick();
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
