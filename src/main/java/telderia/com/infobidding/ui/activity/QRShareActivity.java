@@ -128,8 +128,11 @@ public class QRShareActivity extends SuperActivity{
     // 处理返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key finishes the activity, not only back, using the same slide-out animation as the
-        // back button.
+        // Back finishes the activity, using the same slide-out animation as the back button; other
+        // keys (volume etc.) take their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         finish();
         overridePendingTransition(0, R.anim.slide_out);
         return false;

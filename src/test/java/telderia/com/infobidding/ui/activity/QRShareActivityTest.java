@@ -1,6 +1,7 @@
 package telderia.com.infobidding.ui.activity;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -66,5 +67,10 @@ public class QRShareActivityTest {
 		PopupWindow pw = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		pw.getContentView().findViewById(R.id.share_cancel_tv).performClick();
 		assertFalse(pw.isShowing());
+		// a volume key leaves the page open, back closes it
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(activity.isFinishing());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 	}
 }
