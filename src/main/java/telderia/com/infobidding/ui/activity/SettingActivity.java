@@ -109,6 +109,19 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
         return s;
     }
 
+    /** 按点分的各段数字比较版本号(9.0 早于 10.0); 不是数字的段按 0 计 */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length && x[i].matches("\\d{1,9}") ? Integer.parseInt(x[i]) : 0,
+                    i < y.length && y[i].matches("\\d{1,9}") ? Integer.parseInt(y[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     private void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -234,7 +247,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 sp.edit().putString("appupdateurl", apkUrl).commit();
-                if (curCV.compareTo(newCV) < 0) {
+                if (compareVersion(curCV, newCV) < 0) {
                     ProgressDialogUtil.showAlertDialog(SettingActivity.this, "友情提示", "检查到新版本，是否立即更新?", "下次再说", "立即更新", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -166,7 +166,10 @@ public class MineScreensTest {
 				}
 			}
 		}
-		Files.write(new File(data, "version.json").toPath(), ("{\"newCV\": \"1.1\", \"minCV\": \"1.0\", "
+		// the app at 9.0, the server's at 10.0 (a newer version with more digits)
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "9.0";
+		Files.write(new File(data, "version.json").toPath(), ("{\"newCV\": \"10.0\", \"minCV\": \"1.0\", "
 				+ "\"updateUrl\": \"http://app.example:80/ib-app/download/infobidding.apk\"}").getBytes(StandardCharsets.UTF_8));
 		new File(data, "www/download").mkdirs();
 		Files.write(new File(data, "www/download/infobidding.apk").toPath(), new byte[5000]);
