@@ -183,7 +183,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
      * 120秒倒计时，期间禁用获取验证码按钮
      */
     private void requestCode() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTast = new TimerTask() {
             int num = 120;
 
@@ -200,6 +200,8 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 }
+                // 倒计时结束, 结束定时器及其线程
+                timer.cancel();
             }
         };
         timer.schedule(timerTast, 500, 1000);

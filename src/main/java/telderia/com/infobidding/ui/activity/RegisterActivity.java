@@ -199,7 +199,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 	 * drives a two-minute resend lock.
 	 */
 	private void requestCode() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask timerTast = new TimerTask() {
 			int num = 120;
 
@@ -216,6 +216,8 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 						e.printStackTrace();
 					}
 				}
+				// 倒计时结束, 结束定时器及其线程
+				timer.cancel();
 			}
 		};
 		timer.schedule(timerTast, 500, 1000);
