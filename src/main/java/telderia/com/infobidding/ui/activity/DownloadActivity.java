@@ -178,7 +178,7 @@ public class DownloadActivity extends SuperActivity {
                 prograssView.setProgress(0);
             } else if (msg.what == 1) {
                 int downloadSize = bundle.getInt("downLoadFileSize");
-                int progress = (prograssView.getMax() * downloadSize) / (int) fileSize;
+                int progress = (int) (prograssView.getMax() * (long) downloadSize / fileSize);
                 prograssView.setProgress(progress);
             } else if (msg.what == 3) {//下载完毕
                 prograssView.setState(4);
@@ -221,7 +221,7 @@ public class DownloadActivity extends SuperActivity {
         icons = new HashMap<String, Integer>();
         icons.put("jpg", R.drawable.favoritespic_pic);
         icons.put("bmp", R.drawable.favoritespic_pic);
-        icons.put("jepg", R.drawable.favoritespic_pic);
+        icons.put("jpeg", R.drawable.favoritespic_pic);
         icons.put("png", R.drawable.favoritespic_pic);
         icons.put("gif", R.drawable.favoritespic_pic);
         icons.put("doc", R.drawable.favoritesdoc_pic);

@@ -242,8 +242,8 @@ public class LoginActivity extends SuperFragmentActivity implements View.OnClick
 					String userid = "";
 					String dynamicPwd = "";
 					// The success JSON arrives under the "errorMsg" key. If a field is missing,
-					// parsing stops there. Fields read before it keep their values and later ones
-					// stay "" and are still saved.
+					// parsing stops there. Without the token (read after the keys and the user id)
+					// the login fails and nothing is saved; a missing linkMan alone keeps it.
 					String result = bundle.getString("errorMsg");
 
 					try {
@@ -255,6 +255,10 @@ public class LoginActivity extends SuperFragmentActivity implements View.OnClick
 						sp.edit().putString("linkname",obj.getString("linkMan")).commit();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (dynamicPwd.isEmpty()) {
+							CommonUtils.showErrMessageToast(LoginActivity.this, null, "登录失败，请重试！");
+							break;
+						}
 					}
 
 					// The push alias is the registration id, or "321" when none was available.
@@ -272,7 +276,7 @@ public class LoginActivity extends SuperFragmentActivity implements View.OnClick
 					sp.edit().putString(ApplicationGlobal.LOGINACCOUNT, loginAccount).commit();
 					sp.edit().putString("md5key", md5key).commit();
 					sp.edit().putString("aeskey", aeskey).commit();
-					Constants.USER_NAME = "userid";
+					Constants.USER_NAME = userid;
 
 					// When isFirst is 1 this only finishes, returning to whatever opened the
 					// login.

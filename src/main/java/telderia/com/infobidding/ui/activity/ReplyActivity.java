@@ -96,7 +96,7 @@ public class ReplyActivity extends SuperActivity implements View.OnClickListener
 		//提交意见
 		case R.id.reply_submit:
 			//非空判断
-			if (TextUtils.isEmpty(input.getText().toString())) {
+			if (TextUtils.isEmpty(input.getText().toString().trim())) {
 				ToastUtil.showLongToast(this, "请输入您的宝贵意见...");
 				CommonUtils.setShakeAnimation(input);
 			} else {
