@@ -52,7 +52,6 @@ public class DIYInfoListAdapter extends BaseAdapter {
     private Context context;
     private SharedPreferences sp;
     private String url = "";
-    private int i;
 
     private LayoutInflater inflater;
 
@@ -236,9 +235,7 @@ public class DIYInfoListAdapter extends BaseAdapter {
         viewHolder.pl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The clicked position is stored in a field. Both handlers update data.get(i),
-                // meaning the row clicked most recently when the reply arrives.
-                i = position;
+                // Each request gets its own reply handler, which updates the item it was sent for.
                 // A nonzero isCollect means collected, so the click cancels; zero sends a collect
                 // request.
                 if (bean.getIsCollect() != 0) {
@@ -246,7 +243,7 @@ public class DIYInfoListAdapter extends BaseAdapter {
                     cancelCollectRequertBean.setKeepId(bean.getInfoId());
                     cancelCollectRequertBean.setKeepType(bean.getInfoTypeId());
                     CancelCollectThread cancelCollectThread = new CancelCollectThread(
-                            cancelhandler, cancelCollectRequertBean);
+                            cancelhandler(bean), cancelCollectRequertBean);
                     cancelCollectThread.start();
                 } else {
                     CollectRequertBean collectRequertBean = new CollectRequertBean();
@@ -259,7 +256,7 @@ public class DIYInfoListAdapter extends BaseAdapter {
                     collectRequertBean.setKeepCity(bean.getAreaName());
                     collectRequertBean.setKeepTime(bean.getSendTime());
 
-                    CollectThread collectThread = new CollectThread(handler,
+                    CollectThread collectThread = new CollectThread(handler(bean),
                             collectRequertBean);
                     collectThread.start();
                 }
@@ -285,16 +282,16 @@ public class DIYInfoListAdapter extends BaseAdapter {
     }
 
     //收藏回调
-    private Handler handler = new Handler() {
+    private Handler handler(final DIYInfoList item) { return new Handler() {
         // what 1 means success and 2 means failure; other values are ignored. This handler runs on
-        // the Looper of the thread that built the adapter.
+        // the Looper of the thread that tapped, and updates the item the request was sent for.
         public void handleMessage(android.os.Message msg) {
             Bundle bundle = msg.getData();
             switch (msg.what) {
                 case 1:
                     ProgressDialogUtil.dismiss();
                     ToastUtil.showLongToast(context, "收藏成功！");
-                    data.get(i).setIsCollect(1);
+                    item.setIsCollect(1);
                     notifyDataSetChanged();
                     break;
                 case 2:
@@ -304,10 +301,10 @@ public class DIYInfoListAdapter extends BaseAdapter {
             }
             super.handleMessage(msg);
         }
-    };
+    }; }
 
 
-    private Handler cancelhandler = new Handler() {
+    private Handler cancelhandler(final DIYInfoList item) { return new Handler() {
         public void handleMessage(android.os.Message msg) {
             Bundle bundle = msg.getData();
             switch (msg.what) {
@@ -316,7 +313,7 @@ public class DIYInfoListAdapter extends BaseAdapter {
                     ToastUtil.showLongToast(context, "取消收藏成功！");
                     // On success the row is marked 0, matching the uncollected icon chosen in
                     // getView.
-                    data.get(i).setIsCollect(0);
+                    item.setIsCollect(0);
                     notifyDataSetChanged();
                     break;
                 case 2:
@@ -326,5 +323,5 @@ public class DIYInfoListAdapter extends BaseAdapter {
             }
             super.handleMessage(msg);
         }
-    };
+    }; }
 }

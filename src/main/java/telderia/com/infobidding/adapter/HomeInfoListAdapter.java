@@ -47,11 +47,6 @@ public class HomeInfoListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	/**
-	 * Position of the row whose collect button was tapped last. Both handlers apply the server
-	 * result to data.get(i).
-	 */
-	private int i;
-	/**
 	 * Keys already added, in the form infoTypeId + "_" + infoId; type 3 with id 42 gives "3_42".
 	 * Only setItems clears it, so later pages passed to addItems skip anything already shown.
 	 */
@@ -240,12 +235,12 @@ public class HomeInfoListAdapter extends BaseAdapter {
 			viewHolder.area.setVisibility(View.GONE);
 		}
 
-		// The listener is set again on every bind so it captures this row's bean and position.
+		// The listener is set again on every bind so it captures this row's bean.
 		viewHolder.pl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				i = position;
+				// Each request gets its own reply handler, which updates the item it was sent for.
 				// A non-zero isCollect means the item is collected, so a tap cancels it. Otherwise
 				// it collects, using the user id from preferences and the url given to setUrl.
 				if (bean.getIsCollect() != 0) {
@@ -253,7 +248,7 @@ public class HomeInfoListAdapter extends BaseAdapter {
 					cancelCollectRequertBean.setKeepId(bean.getInfoId());
 					cancelCollectRequertBean.setKeepType(bean.getInfoTypeId());
 					CancelCollectThread thread = new CancelCollectThread(
-							cancelhandler, cancelCollectRequertBean);
+							cancelhandler(bean), cancelCollectRequertBean);
 					thread.start();
 				} else {
 					CollectRequertBean collectRequertBean = new CollectRequertBean();
@@ -265,7 +260,7 @@ public class HomeInfoListAdapter extends BaseAdapter {
 					collectRequertBean.setKeepUrl(url);
 					collectRequertBean.setKeepCity(bean.getAreaName());
 					collectRequertBean.setKeepTime(bean.getSendTime());
-					CollectThread thread = new CollectThread(handler,
+					CollectThread thread = new CollectThread(handler(bean),
 							collectRequertBean);
 					thread.start();
 				}
@@ -291,7 +286,7 @@ public class HomeInfoListAdapter extends BaseAdapter {
 	}
 	
 	// 收藏
-	private Handler handler = new Handler() {
+	private Handler handler(final HomeInfoList item) { return new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
@@ -299,7 +294,7 @@ public class HomeInfoListAdapter extends BaseAdapter {
 			case 1:
 				ProgressDialogUtil.dismiss();
 				ToastUtil.showLongToast(context, "收藏成功！");
-				data.get(i).setIsCollect(1);
+				item.setIsCollect(1);
 				notifyDataSetChanged();
 				break;
 			case 2:
@@ -311,10 +306,10 @@ public class HomeInfoListAdapter extends BaseAdapter {
 			}
 			super.handleMessage(msg);
 		}
-	};
+	}; }
 
 	// 取消收藏
-	private Handler cancelhandler = new Handler() {
+	private Handler cancelhandler(final HomeInfoList item) { return new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
@@ -322,7 +317,7 @@ public class HomeInfoListAdapter extends BaseAdapter {
 			case 1:
 				ProgressDialogUtil.dismiss();
 				ToastUtil.showLongToast(context, "取消收藏成功！");
-				data.get(i).setIsCollect(0);
+				item.setIsCollect(0);
 				notifyDataSetChanged();
 				break;
 			case 2:
@@ -334,5 +329,5 @@ public class HomeInfoListAdapter extends BaseAdapter {
 			}
 			super.handleMessage(msg);
 		}
-	};
+	}; }
 }

@@ -194,6 +194,7 @@ public class MyCollectAdapter extends BaseAdapter {
 		}
 		// 地域
 		if (bean.getKeepCity() != null && !bean.getKeepCity().equals("")) {
+			holder.area.setVisibility(View.VISIBLE);
 			holder.area.setText("" + bean.getKeepCity());
 		} else {
 			holder.area.setVisibility(View.GONE);

@@ -45,7 +45,6 @@ public class SeniorSearchListAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private int selectedPosition;
     private ArrayList<TenderInfoList> data = new ArrayList<TenderInfoList>();
     private Map<String, String> dataMap = new HashMap<String, String>();
     private SharedPreferences sp = MyApplication.getSharePre();
@@ -229,15 +228,13 @@ public class SeniorSearchListAdapter extends BaseAdapter {
         viewHolder.pl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The handlers update data at selectedPosition when the reply arrives, so it must
-                // be set before the thread starts.
-                selectedPosition = position;
+                // Each request gets its own reply handler, which updates the item it was sent for.
                 //0未收藏，1已收藏
                 if (bean.getIsCollect() != 0) {
                     CancelCollectRequertBean cancelCollectRequertBean = new CancelCollectRequertBean();
                     cancelCollectRequertBean.setKeepId(bean.getInfoId());
                     cancelCollectRequertBean.setKeepType(bean.getInfoTypeId());
-                    CancelCollectThread thread = new CancelCollectThread(cancelhandler, cancelCollectRequertBean);
+                    CancelCollectThread thread = new CancelCollectThread(cancelhandler(bean), cancelCollectRequertBean);
                     thread.start();
                 } else {
                     CollectRequertBean collectRequertBean = new CollectRequertBean();
@@ -248,7 +245,7 @@ public class SeniorSearchListAdapter extends BaseAdapter {
                     collectRequertBean.setKeepUrl(url);
                     collectRequertBean.setKeepCity(bean.getAreaName());
                     collectRequertBean.setKeepTime(bean.getSendTime());
-                    CollectThread thread = new CollectThread(handler, collectRequertBean);
+                    CollectThread thread = new CollectThread(handler(bean), collectRequertBean);
                     thread.start();
                 }
             }
@@ -274,10 +271,10 @@ public class SeniorSearchListAdapter extends BaseAdapter {
     }
 
     /**
-     * Created with no Looper argument, so it runs on the thread that built the adapter; the
+     * Created with no Looper argument, so it runs on the thread that tapped; the
      * collect thread's result is applied there.
      */
-    private Handler handler = new Handler() {
+    private Handler handler(final TenderInfoList item) { return new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
@@ -288,7 +285,7 @@ public class SeniorSearchListAdapter extends BaseAdapter {
                     ToastUtil.showLongToast(context, "收藏成功！");
                     // Switching isCollect to 1 changes the icon on the next bind and makes the
                     // next tap cancel instead of collect.
-                    data.get(selectedPosition).setIsCollect(1);
+                    item.setIsCollect(1);
                     notifyDataSetChanged();
 
                     break;
@@ -303,8 +300,8 @@ public class SeniorSearchListAdapter extends BaseAdapter {
             }
             super.handleMessage(msg);
         }
-    };
-    private Handler cancelhandler = new Handler() {
+    }; }
+    private Handler cancelhandler(final TenderInfoList item) { return new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
@@ -315,7 +312,7 @@ public class SeniorSearchListAdapter extends BaseAdapter {
                     ToastUtil.showLongToast(context, "取消收藏成功！");
                     // Switching isCollect back to 0 restores the plain icon and makes the next tap
                     // collect again.
-                    data.get(selectedPosition).setIsCollect(0);
+                    item.setIsCollect(0);
                     notifyDataSetChanged();
                     break;
                 //请求失败
@@ -328,6 +325,6 @@ public class SeniorSearchListAdapter extends BaseAdapter {
             }
             super.handleMessage(msg);
         }
-    };
+    }; }
 
 }

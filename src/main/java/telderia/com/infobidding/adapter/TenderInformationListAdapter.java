@@ -147,11 +147,6 @@ public class TenderInformationListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	/**
-	 * Position of the row whose collect button was tapped last. Both reply handlers apply the
-	 * server result to the row at this position.
-	 */
-	private int i;
 	
 
 	@Override
@@ -240,19 +235,19 @@ public class TenderInformationListAdapter extends BaseAdapter {
 		}
 
 		
-		// Rebound on every getView, so the captured bean and position match the row this recycled
+		// Rebound on every getView, so the captured bean matches the row this recycled
 		// view now shows.
 		viewHolder.pl.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				i=position;
+				// Each request gets its own reply handler, which updates the item it was sent for.
 				// Any non-zero isCollect counts as collected and sends a cancel request.
 				if(bean.getIsCollect()!=0){
 					CancelCollectRequertBean cancelCollectRequertBean=new CancelCollectRequertBean();
 					cancelCollectRequertBean.setKeepId(bean.getInfoId());
 					cancelCollectRequertBean.setKeepType(bean.getInfoTypeId());
-					CancelCollectThread thread=new CancelCollectThread(cancelhandler, cancelCollectRequertBean);
+					CancelCollectThread thread=new CancelCollectThread(cancelhandler(bean), cancelCollectRequertBean);
 					thread.start();
 				}else{
 					CollectRequertBean collectRequertBean=new CollectRequertBean();
@@ -263,7 +258,7 @@ public class TenderInformationListAdapter extends BaseAdapter {
 					collectRequertBean.setKeepUrl(url);
 					collectRequertBean.setKeepCity(bean.getAreaName());
 					collectRequertBean.setKeepTime(bean.getSendTime());
-					CollectThread thread=new CollectThread(handler, collectRequertBean);
+					CollectThread thread=new CollectThread(handler(bean), collectRequertBean);
 					thread.start();
 				}
 			}
@@ -290,11 +285,11 @@ public class TenderInformationListAdapter extends BaseAdapter {
 	
 	
 	  /**
-	   * The no-argument Handler runs on the thread that built the adapter, which needs a Looper,
+	   * The no-argument Handler runs on the thread that tapped, which needs a Looper,
 	   * normally the main thread. what 1 means success and 2 failure; other values only reach
 	   * super.
 	   */
-	  private Handler handler = new Handler() {
+	  private Handler handler(final TenderInfoList item) { return new Handler() {
 	    	
 	        public void handleMessage(Message msg) {
 	        		Bundle bundle = msg.getData();
@@ -302,7 +297,7 @@ public class TenderInformationListAdapter extends BaseAdapter {
 	                case 1:
 	                	ProgressDialogUtil.dismiss();
 	                	ToastUtil.showLongToast(context, "收藏成功！");
-	                	data.get(i).setIsCollect(1);
+	                	item.setIsCollect(1);
 	                	notifyDataSetChanged();
 	                    break;
 	                case 2:
@@ -312,10 +307,10 @@ public class TenderInformationListAdapter extends BaseAdapter {
 	            }
 	            super.handleMessage(msg);
 	        }
-	    };
+	    }; }
 	    
 	    
-	    private Handler cancelhandler = new Handler() {
+	    private Handler cancelhandler(final TenderInfoList item) { return new Handler() {
 	    	
 	        public void handleMessage(Message msg) {
 	        		Bundle bundle = msg.getData();
@@ -323,7 +318,7 @@ public class TenderInformationListAdapter extends BaseAdapter {
 	                case 1:
 	                	ProgressDialogUtil.dismiss();
 	                	ToastUtil.showLongToast(context, "取消收藏成功！");
-	                	data.get(i).setIsCollect(0);
+	                	item.setIsCollect(0);
 	                	notifyDataSetChanged();
 	                    break;
 	                case 2:
@@ -333,7 +328,7 @@ public class TenderInformationListAdapter extends BaseAdapter {
 	            }
 	            super.handleMessage(msg);
 	        }
-	    };
+	    }; }
 	
 	
 	
