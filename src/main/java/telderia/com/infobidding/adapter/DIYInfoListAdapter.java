@@ -214,6 +214,7 @@ public class DIYInfoListAdapter extends BaseAdapter {
             viewHolder.time.setText(""+times);
         }else{
             viewHolder.name.setText(Html.fromHtml(label+title));
+            viewHolder.time.setText("");
         }
 
         // This runs last and overrides the text set above. Read rows always end grey with label

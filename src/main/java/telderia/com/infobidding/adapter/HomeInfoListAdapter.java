@@ -200,9 +200,10 @@ public class HomeInfoListAdapter extends BaseAdapter {
 		}
 
 		// If there is no send time or it fails to parse, only the plain title is set and the time
-		// text is not touched.
+		// text is emptied.
 		if(d1 == null || d2 == null){
 			viewHolder.name.setText(Html.fromHtml(title));
+			viewHolder.time.setText("");
 		}else{
 			if (d1.getTime() == d2.getTime() || d1.getTime() < d2.getTime()) {
 				if (!f) {

@@ -162,7 +162,7 @@ public class MyCollectAdapter extends BaseAdapter {
 				infoD = sdf.parse(bean.getKeepTime());
 		} catch (ParseException e) {
 			// When keepTime fails to parse, infoD stays null, the row falls back to the plain
-			// title and the time text is left as it was.
+			// title and an empty time text.
 			e.printStackTrace();
 		}
 		if (nowD != null && infoD != null) {
@@ -183,6 +183,7 @@ public class MyCollectAdapter extends BaseAdapter {
 			holder.time.setText("" + times);
 		} else {
 			holder.name.setText(Html.fromHtml(nhtml));
+			holder.time.setText("");
 		}
 		// This runs after the date branch and sets the final colour: grey with rendered HTML for
 		// stored items, dark otherwise.

@@ -204,8 +204,9 @@ public class SeniorSearchListAdapter extends BaseAdapter {
             String times = DateUtils.ConverToString(sendDate);
             viewHolder.time.setText("" + times);
         } else {
-            // No send time, or one that failed to parse: plain title and the time text is not set.
+            // No send time, or one that failed to parse: plain title and an empty time text.
             viewHolder.name.setText("[" + typeName + "]" + Html.fromHtml(title));
+            viewHolder.time.setText("");
         }
 
         // Runs after the date branch, so a title found in the local store is always grey, whatever

@@ -215,6 +215,7 @@ public class TenderInformationListAdapter extends BaseAdapter {
 			viewHolder.time.setText(""+times);
 		}else{
 			viewHolder.name.setText(Html.fromHtml(title));
+			viewHolder.time.setText("");
 		}
 
 		
