@@ -162,8 +162,9 @@ public class DownLoadingAdapter extends BaseAdapter {
 	 */
 	public void updateViews(final int position, final long downlaodId,
 			final ViewHolder viewHolder) {
-		// Each call starts a new Timer that polls right away and then every 1500 ms.
-		Timer myTimer = new Timer();
+		// Each call starts a new Timer that polls right away and then every 1500 ms, until the
+		// download ends, fails or is gone.
+		final Timer myTimer = new Timer();
 
 		myTimer.schedule(new TimerTask() {
 			@Override
@@ -175,25 +176,34 @@ public class DownLoadingAdapter extends BaseAdapter {
 							.getSystemService(Context.DOWNLOAD_SERVICE))
 							.query(q);
 					if (cursor != null) {
-						cursor.moveToFirst();
+						// A removed download has no row: the cursor is closed and the polling ends.
+						if (!cursor.moveToFirst()) {
+							cursor.close();
+							myTimer.cancel();
+							return;
+						}
 						int bytes_downloaded = cursor
 								.getInt(cursor
 										.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 						int bytes_total = cursor
 								.getInt(cursor
 										.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+						int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
 						cursor.close();
+						// A finished or failed download ends the polling, whatever its sizes.
+						if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
+							myTimer.cancel();
 
 						// The 100L makes the multiply long, so large byte counts don't overflow
 						// int. For example, 5000000 of 20000000 gives 25. A total of 0 throws
 						// ArithmeticException, which is caught below.
 						int dl_progress = (int) (bytes_downloaded * 100L / bytes_total);
 						((Files)getItem(position)).setProgress(dl_progress);
-						// Cancelling stops later runs, but this final result is still stored and
-						// sent.
+						// Cancelling stops later runs and the timer's thread, but this final result is
+						// still stored and sent.
 						if (dl_progress >= 100)
-							this.cancel();
+							myTimer.cancel();
 						// The message has what 0 and carries progress and position for the handler
 						// to update that row.
 						Message msg = new Message();
