@@ -115,8 +115,10 @@ public class ProjectInfoFragment extends SuperFragment implements View.OnClickLi
 			}
 		});
 
-		// Adapter setup and the first loads run only when the network is ready. Otherwise the
-		// alert is posted 500 ms later instead of during view creation.
+		// The adapter is set up in any case, so a later search or broadcast finds it; the first
+		// loads run only when the network is ready. Otherwise the alert is posted 500 ms later
+		// instead of during view creation.
+		initData();
 		if (!DeviceUtil.checkNetWorkReady(getActivity())) {
 			Handler h = new Handler();
 			h.postDelayed(new Runnable() {
@@ -126,7 +128,6 @@ public class ProjectInfoFragment extends SuperFragment implements View.OnClickLi
 				}
 			}, 500);
 		} else {
-			initData();
 			loadAraeList();
 			// 获取数据
 			list.setFirstRefresh();
@@ -391,8 +392,8 @@ public class ProjectInfoFragment extends SuperFragment implements View.OnClickLi
 				.findViewById(R.id.province_list);
 
 		clearTV = (TextView) popupView.findViewById(R.id.clear);
-		// The area adapter is built once and reused by every new popup.
-		if (areaAdapter == null) {
+		// The area adapter is reused by every new popup until the province list is replaced.
+		if (areaAdapter == null || areaAdapter.getData() != data) {
 			areaAdapter = new ProvinceListAdapter(getActivity(), data, 1);
 		}
 

@@ -166,7 +166,9 @@ public class TenderInfoFragment extends SuperFragment {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_data_list, null);
         list = (PullRefreshListView) view.findViewById(R.id.notice_list);
         nodataTv = (LinearLayout) view.findViewById(R.id.nocontent_layout);
-        // With no network, nothing is loaded and only the alert is shown, posted 500 ms later.
+        // The adapter is set up in any case, so a later search or broadcast finds it. With no
+        // network, nothing is loaded and only the alert is shown, posted 500 ms later.
+        initData();
         if (!DeviceUtil.checkNetWorkReady(getActivity())) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -176,7 +178,6 @@ public class TenderInfoFragment extends SuperFragment {
             }, 500);
 
         } else {
-            initData();
             list.setFirstRefresh();
         }
         if (mUpMessageReceiver == null) {

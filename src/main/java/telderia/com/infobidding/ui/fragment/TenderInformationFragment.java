@@ -302,6 +302,8 @@ public class TenderInformationFragment extends SuperFragment implements View.OnC
 	 * */
 	private void selectTab(int tab_postion) {
 		columnSelectIndex = tab_postion;
+		clumId = userChannelList.get(tab_postion).getId();
+		clumName = userChannelList.get(tab_postion).getName();
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 			View checkView = mRadioGroup_content.getChildAt(tab_postion);
 			int width = checkView.getMeasuredWidth();
@@ -367,9 +369,9 @@ public class TenderInformationFragment extends SuperFragment implements View.OnC
 		scrollview = (ScrollView)view.findViewById(R.id.area_scroll);
 		listview = (NestedExpandaleListView)view.findViewById(R.id.province_list);
 		clearTV = (TextView)view.findViewById(R.id.clear);
-		// The adapter is built once with the data list current at that moment and reused for later
-		// popups.
-		if(areaAdapter==null){
+		// The adapter is built with the data list current at that moment and reused for later
+		// popups until handler1 replaces that list.
+		if(areaAdapter==null || areaAdapter.getData()!=data){
 			areaAdapter = new ProvinceListAdapter(getActivity(),data,0);
 		}
 		listview.setAdapter(areaAdapter);

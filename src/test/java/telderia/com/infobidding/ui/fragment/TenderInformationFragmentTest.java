@@ -1,10 +1,15 @@
 package telderia.com.infobidding.ui.fragment;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -12,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -36,14 +42,20 @@ public class TenderInformationFragmentTest {
 	private TenderInformationFragment tender;
 
 	@Before
-	public void open() throws Exception {
+	public void server() throws Exception {
 		StubServer.start();
 		StubServer.reset();
 		TestHelper.login("13800000001", "123456");
+	}
+
+	/** Opens the tab, running the main looper a task at a time: the tab's first requests have not answered yet. */
+	private void open() {
 		main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		((ViewGroup) main.findViewById(R.id.mainfooterview)).getChildAt(1).performClick();
-		assertTrue(waitFor(() -> (tender = (TenderInformationFragment) main.getSupportFragmentManager()
-				.findFragmentByTag(main.getString(R.string.home_menu_zbxx_string))) != null && tender.getView() != null));
+		for (int k = 0; k < 1000 && ((tender = (TenderInformationFragment) main.getSupportFragmentManager()
+				.findFragmentByTag(main.getString(R.string.home_menu_zbxx_string))) == null || tender.getView() == null); k++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 	}
 
 	/** The page of the tab with this name. */
@@ -80,8 +92,13 @@ public class TenderInformationFragmentTest {
 
 	@Test
 	public void tabsSearchAreaPagesDetailAndFavourite() {
+		open();
 		View view = tender.getView();
 		TextView province = (TextView) view.findViewById(R.id.province_tv);
+		// the area popup opened before the provinces are in (find 21) is empty; the next one lists them
+		province.performClick();
+		assertEquals(0, ((ExpandableListView) popup().getContentView().findViewById(R.id.province_list)).getCount());
+		popup().dismiss();
 		// 招标预告 first: the five infos of type 4
 		assertTrue(waitFor(() -> all(page("招标预告"), 5, "4", "")));
 		// 招标公告: fourteen infos of type 2, ten a page; the footer adds the rest, pulling reloads page 1
@@ -120,6 +137,7 @@ public class TenderInformationFragmentTest {
 	/** Job 5: a new keyword or area after the second page shows page 1 of the new results only. */
 	@Test
 	public void newKeywordOrAreaShowsPageOne() {
+		open();
 		((ViewGroup) tender.getView().findViewById(R.id.mRadioGroup_content1)).getChildAt(1).performClick();
 		PullRefreshListView list = page("招标公告");
 		assertTrue(waitFor(() -> rows(list) == 10));
@@ -135,5 +153,28 @@ public class TenderInformationFragmentTest {
 		tender.getView().findViewById(R.id.province_tv).performClick();
 		pickCity(0, 1);
 		assertTrue(waitFor(() -> all(list, 1, "2", "海淀区")));
+		// find 36: a search after a swipe to another page goes with that page's channel
+		((ViewPager) tender.getView().findViewById(R.id.mViewPager1)).setCurrentItem(3);
+		String name = ((TextView) ((ViewGroup) tender.getView().findViewById(R.id.mRadioGroup_content1)).getChildAt(3)).getText().toString();
+		page(name);
+		search("");
+		for (Fragment f : tender.getChildFragmentManager().getFragments()) {
+			if (name.equals(f.getArguments().getString("text"))) {
+				assertEquals(f.getArguments().getString("id"), ((TenderInfoFragment) f).channel_id);
+			}
+		}
+	}
+
+	/** Find 20: the tab opened offline searches once the network is back. */
+	@Test
+	public void openedOfflineSearchesLater() {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		open();
+		PullRefreshListView list = page("招标预告");
+		shadowOf(cm).setActiveNetworkInfo(online);
+		tender.getView().findViewById(R.id.searchBtn).performClick();
+		assertTrue(waitFor(() -> all(list, 5, "4", "")));
 	}
 }
