@@ -298,6 +298,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener,
                         loadNewsList();
                         loadTopList();
                         initColumnData();
+                        homeChannelListAdapter.setItems(userChannelList, showNew);
 
                         if (!MyApplication.getSharePre().getString(ApplicationGlobal.USERID, "").equals("")) {
                             //去服务器上拿数据
@@ -325,15 +326,13 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener,
                 .getAppInstance()).getSQLHelper()).getOtherChannel());
 
 
-        // showNew ends as the isNew of the last item checked, not "any item is new". When the
-        // other-channel list is not empty, its last item decides over the user list.
+        // showNew is 1 when any item of either list is new.
+        showNew = 0;
         if (userChannelList.size() > 0) {
             for (int i = 0; i < userChannelList.size(); i++) {
                 HomeChannelItem info = userChannelList.get(i);
                 if (info.getIsNew().intValue() == 1) {
                     showNew = 1;
-                } else {
-                    showNew = 0;
                 }
             }
         }
@@ -342,8 +341,6 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener,
                 HomeChannelItem info = userChannelList1.get(i);
                 if (info.getIsNew().intValue() == 1) {
                     showNew = 1;
-                } else {
-                    showNew = 0;
                 }
             }
         }

@@ -109,6 +109,8 @@ public class ProjectInfoFragment extends SuperFragment implements View.OnClickLi
 						|| (event != null
 								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					keyWords = searchEdit.getText().toString().trim();
+					currentPage = 1;
+					getData();
 					return true;
 				}
 				return false;
