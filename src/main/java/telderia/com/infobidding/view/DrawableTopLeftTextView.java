@@ -61,14 +61,15 @@ public class DrawableTopLeftTextView extends TextView {
             Drawable drawable = drawables[1];
             if (drawable != null) {
                 // The baseline sits one line height below the drawable's intrinsic height, raised
-                // 5 px: getY() 0, height 48 and font 15 give 58.
-                float textY = getY() + drawable.getIntrinsicHeight() + fFontHeight -5;
+                // 5 px, on this view's own canvas: height 48 and font 15 give 58.
+                float textY = drawable.getIntrinsicHeight() + fFontHeight -5;
                 canvas.drawText(getText().toString(), 0, textY, mPaint);
-                // This clip stays on the canvas for the rest of this pass, including super.onDraw.
-                canvas.clipRect(drawable.getBounds());
-                canvas.drawBitmap(getBitmap(drawable), this.getLeft() + leftMargin, this.getTop(), mPaint);
-                drawable.draw(canvas);
+                // The clip holds for the drawable only; restore lifts it before super.onDraw.
                 canvas.save();
+                canvas.clipRect(drawable.getBounds());
+                canvas.drawBitmap(getBitmap(drawable), leftMargin, 0, mPaint);
+                drawable.draw(canvas);
+                canvas.restore();
             }
 
         }

@@ -41,14 +41,14 @@ private Context context;
 	}
 
 	/**
-	 * A null or empty count hides the badge, but only when it is currently shown.
+	 * A null or empty count hides the badge, also while the item or a parent is hidden.
 	 */
 	public void setItemNumberCount(String count) {
 		if (!TextUtils.isEmpty(count)) {
 			this.count.setVisibility(View.VISIBLE);
 			this.count.setText(count);
 		} else {
-			if(this.count.isShown()){
+			if(this.count.getVisibility() == View.VISIBLE){
 				this.count.setVisibility(View.GONE);
 			}
 		}

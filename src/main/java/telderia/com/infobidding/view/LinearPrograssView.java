@@ -95,8 +95,9 @@ public class LinearPrograssView extends View {
 		paint.setStrokeWidth(roundWidth); // 设置圆环的宽度
 		paint.setAntiAlias(true); // 消除锯齿
 
-		// Integer arithmetic: width 300, progress 37 and max 100 give a bar 111 px wide.
-		canvas.drawRoundRect(new RectF(0,0,getWidth()*progress/max,getHeight()), roundWidth,roundWidth, paint);
+		// Integer arithmetic: width 300, progress 37 and max 100 give a bar 111 px wide. A max of 0
+		// draws no bar.
+		canvas.drawRoundRect(new RectF(0,0,max == 0 ? 0 : getWidth()*progress/max,getHeight()), roundWidth,roundWidth, paint);
 		
 		/*
 		 * 绘制进度的文字

@@ -63,7 +63,7 @@ public class FooterItemView extends LinearLayout {
 			count.setVisibility(View.VISIBLE);
 			count.setText(countstr);
 		}else{
-			if(count.isShown()){
+			if(count.getVisibility() == View.VISIBLE){
 				count.setVisibility(View.GONE);
 			}
 		}
