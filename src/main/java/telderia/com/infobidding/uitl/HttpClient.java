@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -153,7 +155,12 @@ public class HttpClient {
         String decryptData = "";
         if(!DeviceUtil.checkNetWorkReady(MyApplication.getAppInstance())) {
             DebugUtil.d(TAG, "网络没有打开");
-            ToastUtil.showLongToast(MyApplication.getAppInstance(), "请打开网络设置...");
+            // Called on a request thread, which has no Looper: the Toast is shown on the main one.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    ToastUtil.showLongToast(MyApplication.getAppInstance(), "请打开网络设置...");
+                }
+            });
             return null;
         }else {
             StringBuffer out = new StringBuffer();
@@ -236,7 +243,12 @@ public class HttpClient {
         String decryptData = "";
         if(!DeviceUtil.checkNetWorkReady(MyApplication.getAppInstance())) {
             DebugUtil.d(TAG, "网络没有打开");
-            ToastUtil.showLongToast(MyApplication.getAppInstance(), "请打开网络设置...");
+            // Called on a request thread, which has no Looper: the Toast is shown on the main one.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    ToastUtil.showLongToast(MyApplication.getAppInstance(), "请打开网络设置...");
+                }
+            });
             return null;
         }else {
             StringBuffer out = new StringBuffer();

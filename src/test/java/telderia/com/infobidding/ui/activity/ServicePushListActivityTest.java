@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import telderia.com.infobidding.R;
@@ -92,5 +93,6 @@ public class ServicePushListActivityTest {
 		DownloadActivityTest.network(-1);
 		ServicePushListActivity push = Robolectric.buildActivity(ServicePushListActivity.class).setup().get();
 		assertTrue(waitFor(() -> push.findViewById(R.id.nocontent_layout).getVisibility() == View.VISIBLE));
+		assertTrue(ShadowToast.showedToast("请打开网络设置..."));
 	}
 }
