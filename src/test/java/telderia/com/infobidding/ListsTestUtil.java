@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** What the tests of the info lists (issues 7, 8) do on their screens: rows, scrolling, pulling, the area popup. */
+/** What the tests of the info lists do on their screens: rows, scrolling, pulling, the area popup. */
 public class ListsTestUtil {
 
 	/** Rows that a PullRefreshListView shows, without its pull header and its footer. */

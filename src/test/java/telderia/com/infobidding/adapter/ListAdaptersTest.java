@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static telderia.com.infobidding.ListsTestUtil.rows;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** The list adapters (issue 23) on the screens that use them. */
+/** The list adapters on the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAdaptersTest {
 
@@ -69,7 +69,7 @@ public class ListAdaptersTest {
 		StubServer.reset(); // the next screen's infos are no favourites again
 	}
 
-	/** Finds 4, 6, 43, 30: 定制信息, 客服推送, 首页's newest infos, 项目信息. */
+	/** On 定制信息, 客服推送, 首页's newest infos and 项目信息, two quick favourite taps each mark their own row. */
 	@Test
 	public void twoFavouriteTapsMarkTheirOwnRows() {
 		ListView diy = Robolectric.buildActivity(DIYInfoListActivity.class).setup().get().findViewById(R.id.policy_list);
@@ -88,7 +88,7 @@ public class ListAdaptersTest {
 		collectTwoAtOnce(project[0], TenderInfoList::getIsCollect);
 	}
 
-	/** Find 5: 我的收藏's first row, a favourite without a city, shows one with a city after a search. */
+	/** 我的收藏's first row, a favourite without a city, shows one with a city after a search. */
 	@Test
 	public void favouriteRowShowsTheCityAfterOneWithout() {
 		CollectRequertBean bean = new CollectRequertBean();

@@ -13,7 +13,7 @@ import telderia.com.infobidding.TestHelper;
 
 import static org.junit.Assert.assertTrue;
 
-/** An uncaught exception goes to the log file (issue 10 job 8); MyApplication installs the handler. */
+/** An uncaught exception goes to the log file; MyApplication installs the handler. */
 @RunWith(RobolectricTestRunner.class)
 public class MyExceptionHandlerTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 6: DownLoadReceiver on DownloadManager's download-complete broadcast. */
+/** DownLoadReceiver on DownloadManager's download-complete broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadReceiverTest {
 

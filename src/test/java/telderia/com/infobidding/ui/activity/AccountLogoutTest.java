@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** Issue 5, job 6: 退出登录 from 我的; and job 1's return to the tab that asked for the login. */
+/** 退出登录 from 我的, and the login's return to the tab that asked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutTest extends AccountsTestBase {
 

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static telderia.com.infobidding.ListsTestUtil.*;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** 定制信息 (issue 7, job 3): the user's custom labels as tabs, each listing the infos of its label. */
+/** 定制信息: the user's custom labels as tabs, each listing the infos of its label. */
 @RunWith(RobolectricTestRunner.class)
 public class DIYInfoListActivityTest {
 

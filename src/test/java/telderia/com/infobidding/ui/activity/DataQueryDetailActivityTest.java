@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs 1 to 3: the info detail page, its share popup and its InfoFile page bridge. */
+/** The info detail page, its share popup and its InfoFile page bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class DataQueryDetailActivityTest {
 	private static final String LINK = "http://app.example:80/ib-app/detail.html";

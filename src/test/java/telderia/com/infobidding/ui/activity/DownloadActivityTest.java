@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 4: the attachment download screen. */
+/** The attachment download screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
 	private static final String FILES = "http://app.example:80/ib-app/files/";

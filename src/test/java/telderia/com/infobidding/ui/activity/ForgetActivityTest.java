@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** Issue 5, job 3: a new password through an SMS code. */
+/** A new password through an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetActivityTest extends AccountsTestBase {
 

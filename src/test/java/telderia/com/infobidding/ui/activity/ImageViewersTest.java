@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, job 7: the image viewers, started with their extras (nothing in the app starts them). */
+/** The image viewers, started with their extras (nothing in the app starts them). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewersTest {
 	private static final String IMAGES = "http://app.example:80/ib-app/images/";

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** Issue 5, jobs 1 and 7: logging in, and the session-expiry dialog that leads back to it. */
+/** Logging in, and the session-expiry dialog that leads back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AccountsTestBase {
 

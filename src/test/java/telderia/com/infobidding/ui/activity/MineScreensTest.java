@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 我的浏览, 设置, 联系客服, 关于我们, DetailActivity and MoreInfoActivity (issue 10 jobs 2, 3, 4, 6, 7). */
+/** 我的浏览, 设置, 联系客服, 关于我们, DetailActivity and MoreInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
 

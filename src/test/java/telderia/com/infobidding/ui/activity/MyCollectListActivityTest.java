@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 我的收藏 (issue 10 job 1): the server's favourites, search, pull to refresh, load more, swipe to cancel, open. */
+/** 我的收藏: the server's favourites, search, pull to refresh, load more, swipe to cancel, open. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectListActivityTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 5: 我的文件. */
+/** 我的文件. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFileActivityTest {
 

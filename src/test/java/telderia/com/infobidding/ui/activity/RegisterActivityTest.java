@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** Issue 5, jobs 2 and 4: registering with an SMS code, and the agreement page. */
+/** Registering with an SMS code, and the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends AccountsTestBase {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** 意见反馈 (issue 10 job 5). */
+/** 意见反馈. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyActivityTest {
 

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static telderia.com.infobidding.ListsTestUtil.*;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** 高级查询 (issue 8): the form, and its results in 查询结果. */
+/** 高级查询: the form, and its results in 查询结果. */
 @RunWith(RobolectricTestRunner.class)
 public class SeniorSearchActivityTest {
 

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static telderia.com.infobidding.ListsTestUtil.*;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** 客服推送 (issue 7, job 4): the infos pushed to the user, or the server's message when it has no push service. */
+/** 客服推送: the infos pushed to the user, or the server's message when it has no push service. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePushListActivityTest {
 

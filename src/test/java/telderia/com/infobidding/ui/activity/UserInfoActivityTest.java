@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** Issue 5, job 5: 我的账号, the nickname and the password. */
+/** 我的账号, the nickname and the password. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest extends AccountsTestBase {
 

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static telderia.com.infobidding.ListsTestUtil.*;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** 项目信息 (issue 7, jobs 2 and 5): the project infos (type 5) in the main screen's third footer tab. */
+/** 项目信息: the project infos (type 5) in the main screen's third footer tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectInfoFragmentTest {
 
@@ -67,7 +67,7 @@ public class ProjectInfoFragmentTest {
 		View view = project[0].getView();
 		PullRefreshListView list = (PullRefreshListView) view.findViewById(R.id.project_list);
 		TextView province = (TextView) view.findViewById(R.id.province_tv);
-		// the area popup opened before the provinces are in (find 55) is empty; the next one lists them
+		// the area popup opened before the provinces are in is empty; the next one lists them
 		province.performClick();
 		assertEquals(0, ((ExpandableListView) popup().getContentView().findViewById(R.id.province_list)).getCount());
 		popup().dismiss();
@@ -107,7 +107,7 @@ public class ProjectInfoFragmentTest {
 		assertTrue(waitFor(() -> info.getIsCollect() == 1 && "收藏成功！".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** Find 52: the tab opened offline searches once the network is back. */
+	/** The tab opened offline searches once the network is back. */
 	@Test
 	public void openedOfflineSearchesLater() {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static telderia.com.infobidding.ListsTestUtil.*;
 import static telderia.com.infobidding.TestHelper.waitFor;
 
-/** 招标信息 (issue 7, jobs 1 and 5): the tabs of the four tender types in the main screen's second footer tab. */
+/** 招标信息: the tabs of the four tender types in the main screen's second footer tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TenderInformationFragmentTest {
 
@@ -95,7 +95,7 @@ public class TenderInformationFragmentTest {
 		open();
 		View view = tender.getView();
 		TextView province = (TextView) view.findViewById(R.id.province_tv);
-		// the area popup opened before the provinces are in (find 21) is empty; the next one lists them
+		// the area popup opened before the provinces are in is empty; the next one lists them
 		province.performClick();
 		assertEquals(0, ((ExpandableListView) popup().getContentView().findViewById(R.id.province_list)).getCount());
 		popup().dismiss();
@@ -134,7 +134,7 @@ public class TenderInformationFragmentTest {
 		assertTrue(waitFor(() -> first.getIsCollect() == 0 && "取消收藏成功！".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** Job 5: a new keyword or area after the second page shows page 1 of the new results only. */
+	/** A new keyword or area after the second page shows page 1 of the new results only. */
 	@Test
 	public void newKeywordOrAreaShowsPageOne() {
 		open();
@@ -153,7 +153,7 @@ public class TenderInformationFragmentTest {
 		tender.getView().findViewById(R.id.province_tv).performClick();
 		pickCity(0, 1);
 		assertTrue(waitFor(() -> all(list, 1, "2", "海淀区")));
-		// find 36: a search after a swipe to another page goes with that page's channel
+		// a search after a swipe to another page goes with that page's channel
 		((ViewPager) tender.getView().findViewById(R.id.mViewPager1)).setCurrentItem(3);
 		String name = ((TextView) ((ViewGroup) tender.getView().findViewById(R.id.mRadioGroup_content1)).getChildAt(3)).getText().toString();
 		page(name);
@@ -165,7 +165,7 @@ public class TenderInformationFragmentTest {
 		}
 	}
 
-	/** Find 20: the tab opened offline searches once the network is back. */
+	/** The tab opened offline searches once the network is back. */
 	@Test
 	public void openedOfflineSearchesLater() {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
