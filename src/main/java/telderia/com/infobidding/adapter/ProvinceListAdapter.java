@@ -108,7 +108,7 @@ public class ProvinceListAdapter extends BaseExpandableListAdapter {
             v = inflater.inflate(R.layout.item_province, null);
         }
         mVobj.mTextView = (TextView) v.findViewById(R.id.group_name);
-        ProvinceList info = (ProvinceList) data.get(groupPosition);
+        ProvinceList info = data.get(groupPosition);
         mVobj.mTextView.setText("" + info.getParentName());
         mVobj.mIcon = (ImageView) v.findViewById(R.id.icon);
         v.setTag(mVobj);

@@ -124,7 +124,7 @@ public class AreaChannelManage {
 	 */
 	public void saveUserChannel(List<AreaChannelItem> userList) {
 		for (int i = 0; i < userList.size(); i++) {
-			AreaChannelItem channelItem = (AreaChannelItem) userList.get(i);
+			AreaChannelItem channelItem = userList.get(i);
 			// Order comes from list position, counting from 0, and every saved item is marked
 			// selected, so the stored order follows the list order. The caller's items are changed
 			// in place.
