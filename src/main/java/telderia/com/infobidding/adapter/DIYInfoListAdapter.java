@@ -162,7 +162,7 @@ public class DIYInfoListAdapter extends BaseAdapter {
         final DIYInfoList bean = data.get(position);
         String pid = bean.getInfoId();
         // Read state is looked up in the database on every bind, per user id.
-        boolean f = ListInfoStateManage
+        boolean isRead = ListInfoStateManage
                 .getManage(
                         ((MyApplication) MyApplication.getAppInstance())
                                 .getSQLHelper()).isInfoExists(pid,
@@ -202,7 +202,7 @@ public class DIYInfoListAdapter extends BaseAdapter {
 
                 viewHolder.name.setText(Html.fromHtml(label+title));
             }else{
-                if (!f){
+                if (!isRead){
                     StringUtil.setNew(context,viewHolder.name, Html.fromHtml(label+title).toString());
                 }else{
                     viewHolder.name.setTextColor(Color.parseColor("#999999"));
@@ -219,7 +219,7 @@ public class DIYInfoListAdapter extends BaseAdapter {
 
         // This runs last and overrides the text set above. Read rows always end grey with label
         // plus title, and unread rows get the dark colour.
-        if (f) {
+        if (isRead) {
             viewHolder.name.setTextColor(Color.parseColor("#999999"));
             viewHolder.name.setText(Html.fromHtml(label+title));
         } else {

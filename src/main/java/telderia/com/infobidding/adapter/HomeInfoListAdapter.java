@@ -167,12 +167,12 @@ public class HomeInfoListAdapter extends BaseAdapter {
 		}
 		final HomeInfoList bean = data.get(position);
 		String pid = bean.getInfoId();
-		// f is true when this info is already recorded for the current user id in the local state
-		// table.
+		// isRead is true when this info is already recorded for the current user id in the local
+		// state table.
 		ListInfoStateManage mag = ListInfoStateManage
 				.getManage(((MyApplication) MyApplication.getAppInstance())
 						.getSQLHelper());
-		boolean f = mag.isInfoExists(pid, MyApplication.getSharePre().getString(ApplicationGlobal.USERID, ""));
+		boolean isRead = mag.isInfoExists(pid, MyApplication.getSharePre().getString(ApplicationGlobal.USERID, ""));
 		
 		String title = "";
 		if (bean.getInfoTitle() != null) {
@@ -206,7 +206,7 @@ public class HomeInfoListAdapter extends BaseAdapter {
 			viewHolder.time.setText("");
 		}else{
 			if (d1.getTime() == d2.getTime() || d1.getTime() < d2.getTime()) {
-				if (!f) {
+				if (!isRead) {
 					StringUtil.setNew(context, viewHolder.name,
 							Html.fromHtml(title).toString());
 				} else {
@@ -222,7 +222,7 @@ public class HomeInfoListAdapter extends BaseAdapter {
 
 		// This runs after the date branch and overrides it. Read rows always end up as a grey
 		// plain title. Unread rows keep the date branch's text in #333333.
-		if (f) {
+		if (isRead) {
 			viewHolder.name.setTextColor(Color.parseColor("#999999"));
 			viewHolder.name.setText("" + title);
 		} else {

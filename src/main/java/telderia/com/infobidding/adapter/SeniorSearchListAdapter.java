@@ -161,7 +161,7 @@ public class SeniorSearchListAdapter extends BaseAdapter {
         String pid = bean.getInfoId();
         // Looks the info id up in the local SQL store for the current user id; a hit greys the
         // title below.
-        boolean isCollected = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance())
+        boolean isRead = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance())
                 .getSQLHelper()).isInfoExists(pid, MyApplication.getSharePre().getString(ApplicationGlobal.USERID, ""));
         String title = "";
         String typeName = "";
@@ -195,7 +195,7 @@ public class SeniorSearchListAdapter extends BaseAdapter {
             // marked new by StringUtil.setNew.
             if (nowDate.getTime() != sendDate.getTime() && nowDate.getTime() >= sendDate.getTime()) {
                 viewHolder.name.setText("[" + typeName + "]" + Html.fromHtml(title));
-            } else if (!isCollected) {
+            } else if (!isRead) {
                 StringUtil.setNew(context, viewHolder.name, Html.fromHtml("[" + typeName + "]" + title).toString());
             } else {
                 viewHolder.name.setTextColor(Color.parseColor("#999999"));
@@ -211,7 +211,7 @@ public class SeniorSearchListAdapter extends BaseAdapter {
 
         // Runs after the date branch, so a title found in the local store is always grey, whatever
         // its date.
-        if (isCollected) {
+        if (isRead) {
             viewHolder.name.setTextColor(Color.parseColor("#999999"));
             viewHolder.name.setText("[" + typeName + "]" + Html.fromHtml(title));
         } else {

@@ -173,9 +173,9 @@ public class TenderInformationListAdapter extends BaseAdapter {
 		
 		final TenderInfoList bean = data.get(position);
 		String pid=bean.getInfoId();
-		// f is true when the local state store already holds this infoId for the current user;
-		// such rows end up grey (#999999), others dark (#333333).
-		boolean f=ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).isInfoExists(pid, MyApplication.getSharePre().getString(ApplicationGlobal.USERID, ""));
+		// isRead is true when the local state store already holds this infoId for the current
+		// user; such rows end up grey (#999999), others dark (#333333).
+		boolean isRead=ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).isInfoExists(pid, MyApplication.getSharePre().getString(ApplicationGlobal.USERID, ""));
 		String title="";
 		if (bean.getInfoTitle()!=null) {
 			title=StringUtil.StringToStringAtStringFlag("",bean.getInfoTitle() ,"<em>");
@@ -199,9 +199,9 @@ public class TenderInformationListAdapter extends BaseAdapter {
 		String times;
 		if(d1!=null && d2!=null){
 			// A send time of today or any later day counts as new and gets StringUtil.setNew
-			// unless f is set.
+			// unless isRead is set.
 			if(d1.getTime()==d2.getTime() || d1.getTime()<d2.getTime()){
-				if(!f){
+				if(!isRead){
 					StringUtil.setNew(context, viewHolder.name, Html.fromHtml(title).toString());
 				}else{
 					viewHolder.name.setTextColor(Color.parseColor("#999999"));
@@ -219,9 +219,9 @@ public class TenderInformationListAdapter extends BaseAdapter {
 		}
 
 		
-		// Runs after the date branch, so for rows with f set it replaces the title and colour set
-		// above.
-		if(f){
+		// Runs after the date branch, so for rows with isRead set it replaces the title and colour
+		// set above.
+		if(isRead){
 			viewHolder.name.setTextColor(Color.parseColor("#999999"));
 			viewHolder.name.setText(Html.fromHtml(title));
 		}else{
