@@ -36,15 +36,15 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 		super(context, attrs, defStyle);
 	}
 
-	public void setParam(Activity activity, int mScreenWitdh, LinearLayout paramView1, ImageView paramView2,
-			ImageView paramView3, LinearLayout paramView4, RelativeLayout paramView5) {
+	public void setParam(Activity activity, int mScreenWitdh, LinearLayout ll_content, ImageView leftImage,
+			ImageView rightImage, LinearLayout ll_more, RelativeLayout rl_column) {
 		this.activity = activity;
 		this.mScreenWitdh = mScreenWitdh;
-		ll_content = paramView1;
-		leftImage = paramView2;
-		rightImage = paramView3;
-		ll_more = paramView4;
-		rl_column = paramView5;
+		this.ll_content = ll_content;
+		this.leftImage = leftImage;
+		this.rightImage = rightImage;
+		this.ll_more = ll_more;
+		this.rl_column = rl_column;
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class ColumnHorizontalScrollView1 extends HorizontalScrollView {
 		super(context, attrs, defStyle);
 	}
 
-	public void setParam(Activity activity, int mScreenWitdh, LinearLayout paramView1) {
+	public void setParam(Activity activity, int mScreenWitdh, LinearLayout ll_content) {
 		this.activity = activity;
 		this.mScreenWitdh = mScreenWitdh;
-		this.ll_content = paramView1;
+		this.ll_content = ll_content;
 	}
 }
