@@ -92,7 +92,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener,
     //******************home栏目********************
     private MyGridView gridView;
     private List<HomeChannelItem> userChannelList = new ArrayList<HomeChannelItem>();
-    private List<HomeChannelItem> userChannelList1 = new ArrayList<HomeChannelItem>();
+    private List<HomeChannelItem> otherChannelList = new ArrayList<HomeChannelItem>();
 
     private HomeChannelListAdapter homeChannelListAdapter;
     public final static int CHANNELREQUEST = 1;
@@ -322,7 +322,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener,
     private void initColumnData() {
         userChannelList = ((ArrayList<HomeChannelItem>) HomeChannelManage.getManage(((MyApplication) MyApplication
                 .getAppInstance()).getSQLHelper()).getUserChannel());
-        userChannelList1 = ((ArrayList<HomeChannelItem>) HomeChannelManage.getManage(((MyApplication) MyApplication
+        otherChannelList = ((ArrayList<HomeChannelItem>) HomeChannelManage.getManage(((MyApplication) MyApplication
                 .getAppInstance()).getSQLHelper()).getOtherChannel());
 
 
@@ -336,9 +336,9 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener,
                 }
             }
         }
-        if (userChannelList1.size() > 0) {
-            for (int i = 0; i < userChannelList1.size(); i++) {
-                HomeChannelItem info = userChannelList1.get(i);
+        if (otherChannelList.size() > 0) {
+            for (int i = 0; i < otherChannelList.size(); i++) {
+                HomeChannelItem info = otherChannelList.get(i);
                 if (info.getIsNew().intValue() == 1) {
                     showNew = 1;
                 }
