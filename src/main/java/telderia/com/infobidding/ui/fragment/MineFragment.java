@@ -68,22 +68,20 @@ public class MineFragment extends SuperFragment implements View.OnClickListener 
                     if (linkMan != null && !(linkMan.equals(""))) {
 
                     }
-                    // The keys "linkname" and "nikcname" are spelled exactly as the logout branch
-                    // removes them. Both places must keep the same spelling.
-                    sp.edit().putString("linkname", linkMan).commit();
+                    sp.edit().putString(ApplicationGlobal.LINKNAME, linkMan).commit();
                     if (nickName != null && !(nickName.equals(""))) {
 
                     }
 
                     // SharedPreferences treats putString with null as a remove, so a null nickName
                     // falls back to "" in the read below.
-                    sp.edit().putString("nikcname", nickName).commit();
+                    sp.edit().putString(ApplicationGlobal.NICKNAME, nickName).commit();
 
                     // The nickname wins. The link name is shown only when no nickname is stored.
-                    if (sp.getString("nikcname", "").equals("")) {
-                        userName.setText(sp.getString("linkname", ""));
+                    if (sp.getString(ApplicationGlobal.NICKNAME, "").equals("")) {
+                        userName.setText(sp.getString(ApplicationGlobal.LINKNAME, ""));
                     } else {
-                        userName.setText(sp.getString("nikcname", ""));
+                        userName.setText(sp.getString(ApplicationGlobal.NICKNAME, ""));
                     }
                     break;
                 case 2:
@@ -237,7 +235,7 @@ public class MineFragment extends SuperFragment implements View.OnClickListener 
                                 public void onClick(View arg0) {
                                     // 注销
 
-                                    sp.edit().remove("dypassword")
+                                    sp.edit().remove(ApplicationGlobal.DYPWD)
                                             .commit();
 
                                     // Removing USERID is what marks the user as logged out, since
@@ -247,9 +245,9 @@ public class MineFragment extends SuperFragment implements View.OnClickListener 
                                     sp.edit().remove(
                                             ApplicationGlobal.USERID)
                                             .commit();
-                                    sp.edit().remove("linkname")
+                                    sp.edit().remove(ApplicationGlobal.LINKNAME)
                                             .commit();
-                                    sp.edit().remove("nikcname")
+                                    sp.edit().remove(ApplicationGlobal.NICKNAME)
                                             .commit();
 
                                     // No onResume follows the dialog, so the labels are switched
