@@ -404,7 +404,7 @@ public class MainFragmentActivity extends SuperFragmentActivity {
 
                         @Override
                         public void onClick(View v) {
-                            sendBroadcast(new Intent("telderia.com.infobidding.exit"));
+                            sendBroadcast(new Intent(EXIT_BROADCAST));
                         }
                     }, new View.OnClickListener() {
 
