@@ -134,18 +134,18 @@ public class SearchListActivity extends SuperActivity {
                 if (position <= adapter.getData().size()) {
 
                     Intent i = new Intent(SearchListActivity.this, DataQueryDetailActivity.class);
-                    String infoTypeId = ((TenderInfoList) adapter.getData().get(position - 1)).getInfoTypeId();
-                    String infoId = ((TenderInfoList) adapter.getData().get(position - 1)).getInfoId();
-                    String areaName = ((TenderInfoList) adapter.getData().get(position - 1)).getAreaName();
-                    String infoTitle = ((TenderInfoList) adapter.getData().get(position - 1)).getInfoTitle2();
-                    String sendTime = ((TenderInfoList) adapter.getData().get(position - 1)).getSendTime();
-                    int iscollect = ((TenderInfoList) adapter.getData().get(position - 1)).getIsCollect();
+                    String infoTypeId = adapter.getData().get(position - 1).getInfoTypeId();
+                    String infoId = adapter.getData().get(position - 1).getInfoId();
+                    String areaName = adapter.getData().get(position - 1).getAreaName();
+                    String infoTitle = adapter.getData().get(position - 1).getInfoTitle2();
+                    String sendTime = adapter.getData().get(position - 1).getSendTime();
+                    int iscollect = adapter.getData().get(position - 1).getIsCollect();
                     i.putExtra("linkUrl", url);
                     // The share link adds the item's info id and type id as query parameters to
                     // the detail url from the last response.
                     i.putExtra("shareUrl", url + "?typeId="
-                            + ((TenderInfoList) adapter.getData().get(position - 1)).getInfoId()
-                            + "&queryType=" + ((TenderInfoList) adapter.getData().get(position - 1)).getInfoTypeId());
+                            + adapter.getData().get(position - 1).getInfoId()
+                            + "&queryType=" + adapter.getData().get(position - 1).getInfoTypeId());
                     i.putExtra("infoTypeId", infoTypeId);
                     i.putExtra("infoId", infoId);
                     i.putExtra("areaName", areaName);
@@ -176,7 +176,7 @@ public class SearchListActivity extends SuperActivity {
                     totalPage = (int) Math.ceil((double) totalPage / ApplicationGlobal.PAGE_SIZE);
                     url = bundle.getString("detailUrl");
 
-                    final ArrayList<TenderInfoList> data = (ArrayList) bundle
+                    final ArrayList<TenderInfoList> data = bundle
                             .getParcelableArrayList("succ_data");
 
                     setListFootLisenter(data);

@@ -230,7 +230,7 @@ public class WelcomeActivity extends Activity {
 				String aeskey = "";
 				String effectiveTime = "";
 				String addTime = DateUtils.getTime();
-				String result = ((String) bundle.getString("errorMsg"));
+				String result = bundle.getString("errorMsg");
 				JSONObject obj;
 				try {
 					obj = new JSONObject(result);
@@ -318,7 +318,7 @@ public class WelcomeActivity extends Activity {
 				String effectiveTime = "";
 				String addTime = DateUtils.getTime();
 				String dynamicPwd = "";
-				String result = ((String) bundle.getString("errorMsg"));
+				String result = bundle.getString("errorMsg");
 				JSONObject obj;
 				try {
 					obj = new JSONObject(result);
