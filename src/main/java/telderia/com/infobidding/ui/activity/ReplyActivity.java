@@ -101,7 +101,7 @@ public class ReplyActivity extends SuperActivity implements View.OnClickListener
 				CommonUtils.setShakeAnimation(input);
 			} else {
 				//获取输入内容
-				String txt = input.getText().toString().toString().trim();
+				String txt = input.getText().toString().trim();
 				//构造请求体
 				FeedbackRequertBean feedbackRequertBean = new FeedbackRequertBean();
 				feedbackRequertBean.setContent(txt);
