@@ -58,7 +58,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
         sizeTv = (TextView) findViewById(R.id.app_size);
         checklayout = (RelativeLayout) findViewById(R.id.setting_checkversion);
         checkTv = (TextView) findViewById(R.id.app_version);
-        pushSwitch.setSwitchState(sp.getBoolean("push_switch", true));
+        pushSwitch.setSwitchState(sp.getBoolean(ApplicationGlobal.PUSHSWITCH, true));
         pushSwitch.setOnSwitchButtonChangeListener(new SwitchView.SwitchButonChangeListener() {
             @Override
             public void onSwitchButtonChange(boolean isChange) {
@@ -67,7 +67,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
                 } else {
                     JPushInterface.stopPush(context);
                 }
-                sp.edit().putBoolean("push_switch", isChange).commit();
+                sp.edit().putBoolean(ApplicationGlobal.PUSHSWITCH, isChange).commit();
             }
         });
         checkTv.setText(VersionUtil.getVerName(this) + "");
@@ -246,7 +246,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                sp.edit().putString("appupdateurl", apkUrl).commit();
+                sp.edit().putString(ApplicationGlobal.APPUPDATE_URL_KEY, apkUrl).commit();
                 if (compareVersion(curCV, newCV) < 0) {
                     ProgressDialogUtil.showAlertDialog(SettingActivity.this, "友情提示", "检查到新版本，是否立即更新?", "下次再说", "立即更新", new View.OnClickListener() {
                         @Override

@@ -99,11 +99,11 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				sp.edit().remove("dypassword").commit();
+				sp.edit().remove(ApplicationGlobal.DYPWD).commit();
 				sp.edit().remove(ApplicationGlobal.USERID).commit();
-				sp.edit().remove("md5key").commit();
-				sp.edit().remove("aeskey").commit();
-				sp.edit().remove("nikcname").commit();
+				sp.edit().remove(ApplicationGlobal.MD5_ENCRYPTION_KEY).commit();
+				sp.edit().remove(ApplicationGlobal.AES_ENCRYPTION_KEY).commit();
+				sp.edit().remove(ApplicationGlobal.NICKNAME).commit();
 				Constants.firstLoadDialog = 0;
 				Intent intent = new Intent(context, LoginActivity.class);
 				if (type == 0)

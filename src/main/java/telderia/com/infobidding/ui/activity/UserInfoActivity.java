@@ -63,7 +63,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
 		name_txt = (TextView) findViewById(R.id.name_txt);
 		username_layout = (RelativeLayout) findViewById(R.id.username_layout);
 		password_layout = (RelativeLayout) findViewById(R.id.password_layout);
-		linkname_txt.setText(sp.getString("linkname", ""));
+		linkname_txt.setText(sp.getString(ApplicationGlobal.LINKNAME, ""));
 		username_layout.setOnClickListener(this);
 		password_layout.setOnClickListener(this);
 	}
@@ -113,7 +113,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
 				
 				if (nickName != null && !nickName.equals("")) {}
 				user_txt.setText(nickName);
-				sp.edit().putString("nikcname", nickName).commit();
+				sp.edit().putString(ApplicationGlobal.NICKNAME, nickName).commit();
 				break;
 			case 2:
 				dismiss();

@@ -81,9 +81,9 @@ public class WelcomeActivity extends Activity {
 		this.setContentView(R.layout.activity_welcome);
 		context = WelcomeActivity.this;
 
-		sessionId = sp.getString("sessionidkey", "");
+		sessionId = sp.getString(ApplicationGlobal.SESSIONId_KEY, "");
 
-		dyPwd = sp.getString("dypassword", "");
+		dyPwd = sp.getString(ApplicationGlobal.DYPWD, "");
 
 		String pushid = JPushInterface.getRegistrationID(getApplicationContext());
 		if (!pushid.equals("")) {
@@ -244,14 +244,14 @@ public class WelcomeActivity extends Activity {
 					e.printStackTrace();
 				}
 
-				sp.edit().putString("md5key", md5key).commit();
-				sp.edit().putString("aeskey", aeskey).commit();
-				sp.edit().putString("sessionidkey", sessionId).commit();
-				sp.edit().putString("tokenInvalidkey", effectiveTime).commit();
-				sp.edit().putString("requesttimekey", addTime).commit();
+				sp.edit().putString(ApplicationGlobal.MD5_ENCRYPTION_KEY, md5key).commit();
+				sp.edit().putString(ApplicationGlobal.AES_ENCRYPTION_KEY, aeskey).commit();
+				sp.edit().putString(ApplicationGlobal.SESSIONId_KEY, sessionId).commit();
+				sp.edit().putString(ApplicationGlobal.TOKEN_INVALID_KEY, effectiveTime).commit();
+				sp.edit().putString(ApplicationGlobal.REQUESTTIME_KEY, addTime).commit();
 				
-				sp.edit().putString("appupdateflag", updatetype).commit();
-				sp.edit().putString("appupdateurl", apkUrl).commit();
+				sp.edit().putString(ApplicationGlobal.APPUPDATE_FLAG_KEY, updatetype).commit();
+				sp.edit().putString(ApplicationGlobal.APPUPDATE_URL_KEY, apkUrl).commit();
 
 				if (!"1".equals(updatetype)) {//更新类型: 1不更新，2提示更新，其他强制更新
 
@@ -332,22 +332,22 @@ public class WelcomeActivity extends Activity {
 					dynamicPwd = obj.getString("token");
 
 					String linkname = obj.getString("linkMan");//存入用户名字
-					sp.edit().putString("linkname", linkname).commit();
+					sp.edit().putString(ApplicationGlobal.LINKNAME, linkname).commit();
 				} catch (JSONException e) {
 					e.printStackTrace();
 
 				}
 
 				sp.edit().putString(ApplicationGlobal.USERID, userid).commit();
-				sp.edit().putString("dypassword",dynamicPwd).commit();
-				sp.edit().putString("md5key", md5key).commit();
-				sp.edit().putString("aeskey", aeskey).commit();
-				sp.edit().putString("sessionidkey", sessionId).commit();
-				sp.edit().putString("tokenInvalidkey", effectiveTime).commit();
-				sp.edit().putString("requesttimekey", addTime).commit();
+				sp.edit().putString(ApplicationGlobal.DYPWD,dynamicPwd).commit();
+				sp.edit().putString(ApplicationGlobal.MD5_ENCRYPTION_KEY, md5key).commit();
+				sp.edit().putString(ApplicationGlobal.AES_ENCRYPTION_KEY, aeskey).commit();
+				sp.edit().putString(ApplicationGlobal.SESSIONId_KEY, sessionId).commit();
+				sp.edit().putString(ApplicationGlobal.TOKEN_INVALID_KEY, effectiveTime).commit();
+				sp.edit().putString(ApplicationGlobal.REQUESTTIME_KEY, addTime).commit();
 				
-				sp.edit().putString("appupdateflag", updatetype).commit();
-				sp.edit().putString("appupdateurl", apkUrl).commit();
+				sp.edit().putString(ApplicationGlobal.APPUPDATE_FLAG_KEY, updatetype).commit();
+				sp.edit().putString(ApplicationGlobal.APPUPDATE_URL_KEY, apkUrl).commit();
 
 				if (!"1".equals(updatetype)) {//更新类型: 1不更新，2提示更新，其他强制更新
 
