@@ -136,7 +136,7 @@ public class MainFragmentActivity extends SuperFragmentActivity {
     private void initView() {
 
 
-        enableBackBtn();
+        hideBackBtn();
 
         // The count of 4 must match the four items added below. Their order fixes the indices 0 to
         // 3 used in the click switch and in tags.
@@ -365,8 +365,8 @@ public class MainFragmentActivity extends SuperFragmentActivity {
 
     private void changeHeader(int index) {
 
-        enableRightActionBarBtn();
-        enableRightActionBarBtn2();
+        hideRightActionBarBtn();
+        hideRightActionBarBtn2();
 
         if (index == 0) {
             setActivityTitle("首页");

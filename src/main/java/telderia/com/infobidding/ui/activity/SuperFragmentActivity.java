@@ -300,7 +300,7 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 	};
 
 	/** 禁用返回 */
-	protected void enableBackBtn()
+	protected void hideBackBtn()
 	{
 		if (back != null && back.getVisibility() != View.INVISIBLE)
 		{
@@ -309,7 +309,7 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 	}
 
 	/** 禁用右边按钮 */
-	protected void enableRightActionBarBtn()
+	protected void hideRightActionBarBtn()
 	{
 		if (rightActionBarBtn != null)
 		{
@@ -318,7 +318,7 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 		}
 	}
 
-	protected void enableRightActionBarBtn2()
+	protected void hideRightActionBarBtn2()
 	{
 		if (rightActionBarBtn2 != null)
 		{
