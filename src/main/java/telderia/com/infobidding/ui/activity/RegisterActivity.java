@@ -156,13 +156,13 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 	 * request fields.
 	 */
 	public void register(String phone, String code, String password,
-			String userid, String namec) {
+			String linkMan, String namec) {
 		RegisterRequertBean registerRequertBean = new RegisterRequertBean();
 		registerRequertBean.setPhone(phone);
 		registerRequertBean.setVerCode(code);
 		registerRequertBean.setPassword(password);
 		registerRequertBean.setRePassword(password);
-		registerRequertBean.setLinkMan(userid);
+		registerRequertBean.setLinkMan(linkMan);
 		registerRequertBean.setgName(namec);
 		RegisterThread thread = new RegisterThread(registerhandler,
 				registerRequertBean);
