@@ -99,11 +99,11 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				sp.edit().remove("dypassword").commit();
+				sp.edit().remove(ApplicationGlobal.DYPWD).commit();
 				sp.edit().remove(ApplicationGlobal.USERID).commit();
-				sp.edit().remove("md5key").commit();
-				sp.edit().remove("aeskey").commit();
-				sp.edit().remove("nikcname").commit();
+				sp.edit().remove(ApplicationGlobal.MD5_ENCRYPTION_KEY).commit();
+				sp.edit().remove(ApplicationGlobal.AES_ENCRYPTION_KEY).commit();
+				sp.edit().remove(ApplicationGlobal.NICKNAME).commit();
 				Constants.firstLoadDialog = 0;
 				Intent intent = new Intent(context, LoginActivity.class);
 				if (type == 0)
@@ -300,7 +300,7 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 	};
 
 	/** 禁用返回 */
-	protected void enableBackBtn()
+	protected void hideBackBtn()
 	{
 		if (back != null && back.getVisibility() != View.INVISIBLE)
 		{
@@ -309,7 +309,7 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 	}
 
 	/** 禁用右边按钮 */
-	protected void enableRightActionBarBtn()
+	protected void hideRightActionBarBtn()
 	{
 		if (rightActionBarBtn != null)
 		{
@@ -318,7 +318,7 @@ public abstract class SuperFragmentActivity extends FragmentActivity
 		}
 	}
 
-	protected void enableRightActionBarBtn2()
+	protected void hideRightActionBarBtn2()
 	{
 		if (rightActionBarBtn2 != null)
 		{
