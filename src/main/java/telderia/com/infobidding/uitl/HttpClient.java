@@ -17,7 +17,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 
 import telderia.com.infobidding.consts.MyApplication;
 
@@ -70,7 +69,6 @@ public class HttpClient {
     }
 
     public static String generateBaseData1(String param) {
-        new HashMap<String, String>();
         String encryptJsonStr = "";
         try {
             StringBuffer sb = new StringBuffer();
