@@ -9,8 +9,6 @@ public class UrlUtils {
     public static String urladdvalue(String url) {
 
         // Returns a new String equal to url. A null url throws NullPointerException.
-        String returnurl = new String(url);
-
-        return returnurl;
+        return new String(url);
     }
 }
