@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import telderia.com.infobidding.consts.ApplicationGlobal;
+import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.uitl.DebugUtil;
 
@@ -46,7 +47,7 @@ public class FileDownloadThread extends Thread {
         try{
             URL realUrl = new URL(url);
             URLConnection localURLConnection = realUrl.openConnection();
-            localURLConnection.setRequestProperty("session_id_header_key", MyApplication.getSharePre().getString("sessionidkey", ""));
+            localURLConnection.setRequestProperty(Constants.SESSION_ID_HEADER_KEY, MyApplication.getSharePre().getString("sessionidkey", ""));
             localURLConnection.connect();
             is=localURLConnection.getInputStream();
             int fileSize=localURLConnection.getContentLength();

@@ -18,6 +18,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 
+import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.consts.MyApplication;
 
 import org.json.JSONException;
@@ -173,10 +174,10 @@ public class HttpClient {
                 urlConn.setConnectTimeout(1000*30);
 
                 urlConn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
-                urlConn.setRequestProperty("client_type_header_key","1");
-                urlConn.setRequestProperty("client_version_header_key", MyApplication.getVerName());
-                urlConn.setRequestProperty("commercial_id_header_key", "infobidding-app");
-                urlConn.setRequestProperty("session_id_header_key", token);
+                urlConn.setRequestProperty(Constants.CLIENT_TYPE_HEADER_KEY,"1");
+                urlConn.setRequestProperty(Constants.CLIENT_VERSION_HEADER_KEY, MyApplication.getVerName());
+                urlConn.setRequestProperty(Constants.COMMERCIAL_ID_HEADER_KEY, "infobidding-app");
+                urlConn.setRequestProperty(Constants.SESSION_ID_HEADER_KEY, token);
                 if (content != null) {
                     DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream()
                     );
@@ -261,10 +262,10 @@ public class HttpClient {
                 urlConn.setConnectTimeout(1000*30);
 
                 urlConn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
-                urlConn.setRequestProperty("client_type_header_key","1");
-                urlConn.setRequestProperty("client_version_header_key", MyApplication.getVerName());
-                urlConn.setRequestProperty("commercial_id_header_key", "infobidding-app");
-                urlConn.setRequestProperty("session_id_header_key", token);
+                urlConn.setRequestProperty(Constants.CLIENT_TYPE_HEADER_KEY,"1");
+                urlConn.setRequestProperty(Constants.CLIENT_VERSION_HEADER_KEY, MyApplication.getVerName());
+                urlConn.setRequestProperty(Constants.COMMERCIAL_ID_HEADER_KEY, "infobidding-app");
+                urlConn.setRequestProperty(Constants.SESSION_ID_HEADER_KEY, token);
 
                 if (content != null) {
                     DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream()
