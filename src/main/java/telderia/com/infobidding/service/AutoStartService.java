@@ -34,8 +34,8 @@ public class AutoStartService extends Service {
 	public void onStart(Intent intent, int startId) {
 		sp = MyApplication.getSharePre();
 		// Push counts as on when push_switch was never saved.
-		boolean f = sp.getBoolean("push_switch", true);
-		if(f){//开启推送
+		boolean pushSwitch = sp.getBoolean("push_switch", true);
+		if(pushSwitch){//开启推送
 			// Resume or stop is called only when the current push state differs from the switch.
 			if (JPushInterface.isPushStopped(AutoStartService.this)){
 		        JPushInterface.resumePush(AutoStartService.this);

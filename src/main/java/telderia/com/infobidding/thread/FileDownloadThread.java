@@ -62,9 +62,9 @@ public class FileDownloadThread extends Thread {
             if(!basePath.exists()){
                 basePath.mkdirs();
             }
-            File basePath1 = new File(ApplicationGlobal.downloadPath + fileName);
-            if (basePath1.exists()){
-                basePath1.delete();
+            File saveFile = new File(ApplicationGlobal.downloadPath + fileName);
+            if (saveFile.exists()){
+                saveFile.delete();
             }
             fos= new FileOutputStream(ApplicationGlobal.downloadPath + fileName);
             byte[] buf = new byte[4096];
