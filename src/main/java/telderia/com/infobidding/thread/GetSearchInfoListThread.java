@@ -32,8 +32,8 @@ public class GetSearchInfoListThread extends Thread {
         this.data=data;
     }
     /**
-     * One message is always sent: what 1 after errorCode "0000", else 2. The bundle is attached
-     * only once parsing finishes, so an empty response or an exception delivers the current what
+     * One message is always sent: what 1 once a "0000" reply's data is read, else 2. The bundle is
+     * attached only once parsing finishes, so an empty response or an exception delivers what 2
      * with no data.
      */
     public void run() {

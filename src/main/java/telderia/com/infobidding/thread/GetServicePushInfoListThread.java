@@ -32,8 +32,8 @@ public class GetServicePushInfoListThread extends Thread {
         this.data=data;
     }
     /**
-     * Same flow and codes as the search list: what 1 on "0000", else 2. No bundle is attached when
-     * the response is empty or parsing throws.
+     * Same flow and codes as the search list: what 1 once a "0000" reply's data is read, else 2. No
+     * bundle is attached when the response is empty or parsing throws.
      */
     public void run() {
         Message msg =Message.obtain();

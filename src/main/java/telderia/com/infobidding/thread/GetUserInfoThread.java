@@ -32,9 +32,9 @@ public class GetUserInfoThread extends Thread {
         this.baseRequestBean=baseRequestBean;
     }
     /**
-     * Reports one message: what 1 with a UserInfo list after errorCode "0000", otherwise what 2
-     * with errorMsg. An empty response or a thrown exception sends the current what without a
-     * bundle.
+     * Reports one message: what 1 with a UserInfo list once a "0000" reply's data is read,
+     * otherwise what 2 with errorMsg. An empty response or a thrown exception sends what 2 without
+     * a bundle.
      */
     public void run() {
         Message msg =Message.obtain();

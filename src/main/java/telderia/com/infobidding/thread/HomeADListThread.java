@@ -32,8 +32,8 @@ public class HomeADListThread extends Thread {
         this.data=data;
     }
     /**
-     * One message always reaches the handler: what 1 after "0000", else 2. Empty responses and
-     * exceptions arrive with no bundle.
+     * One message always reaches the handler: what 1 once a "0000" reply's data is read, else 2.
+     * Empty responses and exceptions arrive with no bundle.
      */
     public void run() {
         Message msg =Message.obtain();

@@ -32,8 +32,8 @@ public class HomeInfoListThread extends Thread {
         this.data=data;
     }
     /**
-     * what is 1 for errorCode "0000", else 2. The bundle is attached only after all parsing
-     * succeeds, so empty replies and exceptions carry none.
+     * what is 1 once a "0000" reply's data is read, else 2. The bundle is attached only after all
+     * parsing succeeds, so empty replies and exceptions carry none.
      */
     public void run() {
         Message msg =Message.obtain();
