@@ -156,7 +156,6 @@ public class StubServer {
         System.out.println("[stubserver] listening on " + address() + ":80, data in " + dataDir().getAbsolutePath());
     }
 
-    /** Loads the data files again: every change made through requests is dropped. Sessions stay. */
     /** The address that the app's server name resolves to (stubs/hosts: 127.0.0.1), where it listens. */
     private static InetAddress address() {
         try {
@@ -166,6 +165,7 @@ public class StubServer {
         }
     }
 
+    /** Loads the data files again: every change made through requests is dropped. Sessions stay. */
     public static void reset() {
         if (server == null && System.getProperty(RUNNING) != null) {
             control("reset");
