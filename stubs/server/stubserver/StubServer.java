@@ -407,8 +407,8 @@ public class StubServer {
 
     private static void api(HttpExchange ex, String endpoint) throws Exception {
         String cipher = query(readBody(ex), true).get("encryptJsonStr");
-        String sid = ex.getRequestHeaders().getFirst("session_id_header_key");
-        String version = ex.getRequestHeaders().getFirst("client_version_header_key");
+        String sid = ex.getRequestHeaders().getFirst(Constants.SESSION_ID_HEADER_KEY);
+        String version = ex.getRequestHeaders().getFirst(Constants.CLIENT_VERSION_HEADER_KEY);
         Reply reply;
         String aesKey = LITERAL_AES;
         String md5Key = LITERAL_MD5;
