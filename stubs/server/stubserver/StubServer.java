@@ -156,7 +156,6 @@ public class StubServer {
         System.out.println("[stubserver] listening on " + address() + ":80, data in " + dataDir().getAbsolutePath());
     }
 
-    /** Loads the data files again: every change made through requests is dropped. Sessions stay. */
     /** The address that the app's server name resolves to (stubs/hosts: 127.0.0.1), where it listens. */
     private static InetAddress address() {
         try {
@@ -166,6 +165,7 @@ public class StubServer {
         }
     }
 
+    /** Loads the data files again: every change made through requests is dropped. Sessions stay. */
     public static void reset() {
         if (server == null && System.getProperty(RUNNING) != null) {
             control("reset");
@@ -407,8 +407,8 @@ public class StubServer {
 
     private static void api(HttpExchange ex, String endpoint) throws Exception {
         String cipher = query(readBody(ex), true).get("encryptJsonStr");
-        String sid = ex.getRequestHeaders().getFirst("session_id_header_key");
-        String version = ex.getRequestHeaders().getFirst("client_version_header_key");
+        String sid = ex.getRequestHeaders().getFirst(Constants.SESSION_ID_HEADER_KEY);
+        String version = ex.getRequestHeaders().getFirst(Constants.CLIENT_VERSION_HEADER_KEY);
         Reply reply;
         String aesKey = LITERAL_AES;
         String md5Key = LITERAL_MD5;
