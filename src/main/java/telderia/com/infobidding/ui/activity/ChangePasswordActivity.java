@@ -122,12 +122,12 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     private void jumpLogin() {
         // Each key is removed and committed on its own; commit writes synchronously, so the values
         // are gone before WelcomeActivity starts.
-        sp.edit().remove("dypassword").commit();
+        sp.edit().remove(ApplicationGlobal.DYPWD).commit();
         sp.edit().remove(ApplicationGlobal.USERID).commit();
-        sp.edit().remove("md5key").commit();
-        sp.edit().remove("aeskey").commit();
-        sp.edit().remove("linkname").commit();
-        sp.edit().remove("nikcname").commit();
+        sp.edit().remove(ApplicationGlobal.MD5_ENCRYPTION_KEY).commit();
+        sp.edit().remove(ApplicationGlobal.AES_ENCRYPTION_KEY).commit();
+        sp.edit().remove(ApplicationGlobal.LINKNAME).commit();
+        sp.edit().remove(ApplicationGlobal.NICKNAME).commit();
         Intent intent = new Intent(ChangePasswordActivity.this,WelcomeActivity.class);
         intent.putExtra("isFirst", 1);
         // CLEAR_TOP closes any activities above an existing WelcomeActivity in the task.

@@ -252,7 +252,7 @@ public class LoginActivity extends SuperFragmentActivity implements View.OnClick
 						aeskey = obj.getString("cryptKey");
 						userid = obj.getString("userId");
 						dynamicPwd = obj.getString("token");
-						sp.edit().putString("linkname",obj.getString("linkMan")).commit();
+						sp.edit().putString(ApplicationGlobal.LINKNAME,obj.getString("linkMan")).commit();
 					} catch (JSONException e) {
 						e.printStackTrace();
 						if (dynamicPwd.isEmpty()) {
@@ -268,14 +268,14 @@ public class LoginActivity extends SuperFragmentActivity implements View.OnClick
 							DebugUtil.d(TAG, "code : " + i + "       message : " + s);
 						}
 					});
-					sp.edit().putString("dypassword",dynamicPwd).commit();
+					sp.edit().putString(ApplicationGlobal.DYPWD,dynamicPwd).commit();
 					sp.edit().putString(ApplicationGlobal.USERID, userid).commit();
 					// The account is read from the field again rather than taken from
 					// loginAccount. It differs only if the user edited the field while waiting.
 					loginAccount = etxtUserid.getText().toString().trim();
 					sp.edit().putString(ApplicationGlobal.LOGINACCOUNT, loginAccount).commit();
-					sp.edit().putString("md5key", md5key).commit();
-					sp.edit().putString("aeskey", aeskey).commit();
+					sp.edit().putString(ApplicationGlobal.MD5_ENCRYPTION_KEY, md5key).commit();
+					sp.edit().putString(ApplicationGlobal.AES_ENCRYPTION_KEY, aeskey).commit();
 					Constants.USER_NAME = userid;
 
 					// When isFirst is 1 this only finishes, returning to whatever opened the
@@ -330,11 +330,11 @@ public class LoginActivity extends SuperFragmentActivity implements View.OnClick
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				sp.edit().putString("md5key", md5key).commit();
-				sp.edit().putString("aeskey", aeskey).commit();
-				sp.edit().putString("sessionidkey",sessionId).commit();
-				sp.edit().putString("tokenInvalidkey", effectiveTime).commit();
-				sp.edit().putString("requesttimekey",addTime).commit();
+				sp.edit().putString(ApplicationGlobal.MD5_ENCRYPTION_KEY, md5key).commit();
+				sp.edit().putString(ApplicationGlobal.AES_ENCRYPTION_KEY, aeskey).commit();
+				sp.edit().putString(ApplicationGlobal.SESSIONId_KEY,sessionId).commit();
+				sp.edit().putString(ApplicationGlobal.TOKEN_INVALID_KEY, effectiveTime).commit();
+				sp.edit().putString(ApplicationGlobal.REQUESTTIME_KEY,addTime).commit();
 				LoginRequestBean info = new LoginRequestBean();
 				info.setLoginType("1");
 				info.setAccount(loginAccount);
