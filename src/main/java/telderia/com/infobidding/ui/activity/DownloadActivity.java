@@ -173,16 +173,16 @@ public class DownloadActivity extends SuperActivity {
             if (msg.what == 2) {
                 prograssView.setState(3);
             } else if (msg.what == 0) {
-                fileSize = bundle.getInt("fileSize");
+                fileSize = bundle.getInt(FileDownloadThread.FileSizeKey);
                 prograssView.setState(2);
                 prograssView.setProgress(0);
             } else if (msg.what == 1) {
-                int downloadSize = bundle.getInt("downLoadFileSize");
+                int downloadSize = bundle.getInt(FileDownloadThread.DownLoadSizeKey);
                 int progress = (int) (prograssView.getMax() * (long) downloadSize / fileSize);
                 prograssView.setProgress(progress);
             } else if (msg.what == 3) {//下载完毕
                 prograssView.setState(4);
-                String path = bundle.getString("FilePath");
+                String path = bundle.getString(FileDownloadThread.FilePathKey);
                 prograssView.setTag(path);
                 final File file = new File(path);
                 filehashCode = file.hashCode();
