@@ -204,11 +204,11 @@ public class DownloadActivity extends SuperActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 20://请求成功
+                case ApplicationGlobal.sub_success://请求成功
                     ProgressDialogUtil.dismiss();
                     DebugUtil.d("上传下载历史", "上传下载历史成功");
                     break;
-                case 21:
+                case ApplicationGlobal.sub_failure:
                     ProgressDialogUtil.dismiss();
                     DebugUtil.d("上传下载历史", "上传下载历史失败");
                     break;
