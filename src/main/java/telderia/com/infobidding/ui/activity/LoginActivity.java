@@ -231,11 +231,11 @@ public class LoginActivity extends SuperFragmentActivity implements View.OnClick
 			switch (msg.what) {
 				// 201 means failure and 202 means success. Either way the dialog was already
 				// dismissed above.
-				case 201:
+				case ApplicationGlobal.loginfail:
 					//界面上给出提示
 					CommonUtils.showErrMessageToast(LoginActivity.this, bundle, "登录失败，请重试！");
 					break;
-				case 202:
+				case ApplicationGlobal.loginsucc:
 
 					String md5key = "";
 					String aeskey = "";
