@@ -384,7 +384,7 @@ public class DIYInfoListActivity extends SuperActivity {
 		bean.setMadeId(childId);
 		bean.setCurrentPage(currentPage + "");
 		// The page size travels as a string in the request bean, as does the page number.
-		bean.setPageSize("10");
+		bean.setPageSize(ApplicationGlobal.PAGE_SIZE + "");
 
 		DIYInfolListThread thread = new DIYInfolListThread(handler, bean);
 		thread.start();
