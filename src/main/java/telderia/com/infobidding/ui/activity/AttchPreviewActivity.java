@@ -126,7 +126,7 @@ public class AttchPreviewActivity extends SuperActivity {
 						try {
 							// An unlisted extension returns null and unboxing it throws; the catch
 							// leaves res at 0, so no icon is set.
-							res = (Integer) icons.get(last.toLowerCase());
+							res = icons.get(last.toLowerCase());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

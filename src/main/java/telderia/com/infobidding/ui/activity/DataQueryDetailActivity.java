@@ -166,8 +166,8 @@ public class DataQueryDetailActivity extends SuperActivity implements View.OnCli
 							intent.putExtra("item_data", bean);
 							startActivity(intent);
 						} else {
-							String[] toName=(String[])nameitems.toArray(new String[nameitems.size()]);
-							String[] toUrl = (String[])urlitems.toArray(new String[urlitems.size()]);
+							String[] toName=nameitems.toArray(new String[nameitems.size()]);
+							String[] toUrl = urlitems.toArray(new String[urlitems.size()]);
 							String name = toName[0];
 							String url = toUrl[0];
 							String fiName = name.substring(name.lastIndexOf(".")+1,name.length());

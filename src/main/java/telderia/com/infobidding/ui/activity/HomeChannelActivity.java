@@ -158,19 +158,18 @@ public class HomeChannelActivity extends SuperActivity implements AdapterView.On
 
     /**
      * Runs on every onResume, so both lists and adapters are rebuilt from the database and any
-     * unsaved in-memory order is replaced. The casts require getUserChannel and getOtherChannel to
-     * return ArrayList instances, or a ClassCastException is thrown.
+     * unsaved in-memory order is replaced.
      */
     public void initData() {
 
 
 
         // 获取用户栏目
-        userChannelList = (ArrayList<HomeChannelItem>) HomeChannelManage
+        userChannelList = HomeChannelManage
                 .getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).getUserChannel();
 
         // 获取其他栏目
-        otherChannelList = (ArrayList<HomeChannelItem>) HomeChannelManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).getOtherChannel();
+        otherChannelList = HomeChannelManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).getOtherChannel();
 
         userAdapter = new HomeDragAdapter(this, userChannelList);
 
