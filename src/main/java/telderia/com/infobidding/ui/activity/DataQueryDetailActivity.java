@@ -220,9 +220,9 @@ public class DataQueryDetailActivity extends SuperActivity implements View.OnCli
 		findView();
 		initView();
 		if (clickType != 2) {
-			boolean f = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).
+			boolean exists = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).
 					isInfoExists(infoId, MyApplication.getSharePre().getString(ApplicationGlobal.USERID, ""));
-			if (!f) {
+			if (!exists) {
 				ListInfoStateItem info = new ListInfoStateItem();
 				info.setPkid(infoId);
 				info.setName(infoTitle);

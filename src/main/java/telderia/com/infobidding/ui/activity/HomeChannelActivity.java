@@ -559,12 +559,12 @@ public class HomeChannelActivity extends SuperActivity implements AdapterView.On
     public boolean isValidata() {
         // Returns true when the user list is empty, after showing a toast; callers save only when
         // it returns false.
-        boolean f = false;
+        boolean empty = false;
         if (userChannelList.size() < 1) {
             ToastUtil.showLongToast(context, "我的应用模块不得少于1个");
-            f = true;
+            empty = true;
         }
-        return f;
+        return empty;
     }
 
     /**
