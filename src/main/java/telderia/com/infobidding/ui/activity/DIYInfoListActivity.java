@@ -141,7 +141,7 @@ public class DIYInfoListActivity extends SuperActivity {
 	/**
 	 * Label request. On success the first label becomes the selected one and its items are loaded.
 	 */
-	private Handler handler1 = new Handler() { //定制栏目
+	private Handler labelHandler = new Handler() { //定制栏目
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
@@ -369,7 +369,7 @@ public class DIYInfoListActivity extends SuperActivity {
 	private void getLabelData() {
 
 		BaseRequestBean bean = new BaseRequestBean();
-		DIYLabelListThread thread = new DIYLabelListThread(handler1, bean);
+		DIYLabelListThread thread = new DIYLabelListThread(labelHandler, bean);
 		thread.start();
 	}
 	/**

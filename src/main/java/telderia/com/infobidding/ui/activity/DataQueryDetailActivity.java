@@ -130,7 +130,7 @@ public class DataQueryDetailActivity extends SuperActivity implements View.OnCli
 		}
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler attchHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
@@ -527,7 +527,7 @@ public class DataQueryDetailActivity extends SuperActivity implements View.OnCli
 			AttchListRequestBean info = new AttchListRequestBean();
 			info.setInfoId(infoId);
 			info.setInfoTypeId(infotypeId);
-			AttchListThread thread = new AttchListThread(handler2, info);
+			AttchListThread thread = new AttchListThread(attchHandler, info);
 			thread.start();
 		}
 

@@ -299,7 +299,7 @@ public class LoginActivity extends SuperFragmentActivity implements View.OnClick
 		}
 	};
 
-	private Handler handler1 = new Handler() {
+	private Handler sessionHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -363,7 +363,7 @@ public class LoginActivity extends SuperFragmentActivity implements View.OnClick
 		SessionIdRequertBean requert = new SessionIdRequertBean();
 		requert.setDeviceInfo(bean);
 
-		CheckTokenThread thread = new CheckTokenThread(handler1, requert);
+		CheckTokenThread thread = new CheckTokenThread(sessionHandler, requert);
 		thread.start();
 
 	}
