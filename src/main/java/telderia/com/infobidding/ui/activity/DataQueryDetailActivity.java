@@ -130,7 +130,7 @@ public class DataQueryDetailActivity extends SuperActivity implements View.OnCli
 		}
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler attchHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
@@ -166,8 +166,8 @@ public class DataQueryDetailActivity extends SuperActivity implements View.OnCli
 							intent.putExtra("item_data", bean);
 							startActivity(intent);
 						} else {
-							String[] toName=(String[])nameitems.toArray(new String[nameitems.size()]);
-							String[] toUrl = (String[])urlitems.toArray(new String[urlitems.size()]);
+							String[] toName=nameitems.toArray(new String[nameitems.size()]);
+							String[] toUrl = urlitems.toArray(new String[urlitems.size()]);
 							String name = toName[0];
 							String url = toUrl[0];
 							String fiName = name.substring(name.lastIndexOf(".")+1,name.length());
@@ -220,9 +220,9 @@ public class DataQueryDetailActivity extends SuperActivity implements View.OnCli
 		findView();
 		initView();
 		if (clickType != 2) {
-			boolean f = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).
+			boolean exists = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).
 					isInfoExists(infoId, MyApplication.getSharePre().getString(ApplicationGlobal.USERID, ""));
-			if (!f) {
+			if (!exists) {
 				ListInfoStateItem info = new ListInfoStateItem();
 				info.setPkid(infoId);
 				info.setName(infoTitle);
@@ -284,7 +284,7 @@ public class DataQueryDetailActivity extends SuperActivity implements View.OnCli
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setUseWideViewPort(true);
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("session_id_header_key", sp.getString("sessionidkey", ""));
+		map.put("session_id_header_key", sp.getString(ApplicationGlobal.SESSIONId_KEY, ""));
 		webView.loadUrl(url,map);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -527,7 +527,7 @@ public class DataQueryDetailActivity extends SuperActivity implements View.OnCli
 			AttchListRequestBean info = new AttchListRequestBean();
 			info.setInfoId(infoId);
 			info.setInfoTypeId(infotypeId);
-			AttchListThread thread = new AttchListThread(handler2, info);
+			AttchListThread thread = new AttchListThread(attchHandler, info);
 			thread.start();
 		}
 
