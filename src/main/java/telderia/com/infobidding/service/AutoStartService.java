@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 
 import cn.jpush.android.api.JPushInterface;
 
+import telderia.com.infobidding.consts.ApplicationGlobal;
 import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.uitl.ServiceUtil;
 
@@ -34,7 +35,7 @@ public class AutoStartService extends Service {
 	public void onStart(Intent intent, int startId) {
 		sp = MyApplication.getSharePre();
 		// Push counts as on when push_switch was never saved.
-		boolean pushSwitch = sp.getBoolean("push_switch", true);
+		boolean pushSwitch = sp.getBoolean(ApplicationGlobal.PUSHSWITCH, true);
 		if(pushSwitch){//开启推送
 			// Resume or stop is called only when the current push state differs from the switch.
 			if (JPushInterface.isPushStopped(AutoStartService.this)){

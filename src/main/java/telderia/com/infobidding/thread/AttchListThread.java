@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import telderia.com.infobidding.bean.AttchInfoList;
+import telderia.com.infobidding.consts.ApplicationGlobal;
 import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.thread.bean.AttchListRequestBean;
@@ -51,7 +52,7 @@ public class AttchListThread extends Thread{
 				Bundle bundle = new Bundle();
 				if(obj.getString("errorCode").equals("0000")){
 					SharedPreferences sp = MyApplication.getSharePre();
-					String aeskey = sp.getString("aeskey", "YOUR_AES_KEY");
+					String aeskey = sp.getString(ApplicationGlobal.AES_ENCRYPTION_KEY, "YOUR_AES_KEY");
 					String sbRes = new JSONObject(result).getString("data");
 					result= AESUtil.decrypt(sbRes, aeskey);
 					// The decrypted text starts with two digits giving the length of a prefix to

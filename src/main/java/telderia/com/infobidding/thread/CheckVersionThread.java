@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import telderia.com.infobidding.consts.ApplicationGlobal;
 import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.thread.bean.BaseRequestBean;
@@ -48,7 +49,7 @@ public class CheckVersionThread extends Thread{
 					SharedPreferences sp = MyApplication.getSharePre();
 					// Reads the key from the aeskey preference, with a fallback when it was never
 					// stored.
-					String aeskey = sp.getString("aeskey", "YOUR_AES_KEY");
+					String aeskey = sp.getString(ApplicationGlobal.AES_ENCRYPTION_KEY, "YOUR_AES_KEY");
 					String sbRes = new JSONObject(result).getString("data");
 					result= AESUtil.decrypt(sbRes, aeskey);
 					// Two leading digits give the prefix length. For example, "03abc{...}" yields

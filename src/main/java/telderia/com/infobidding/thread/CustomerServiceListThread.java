@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import telderia.com.infobidding.bean.CustomerServiceList;
+import telderia.com.infobidding.consts.ApplicationGlobal;
 import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.thread.bean.BaseRequestBean;
@@ -40,7 +41,7 @@ public class CustomerServiceListThread extends Thread{
                 Bundle bundle = new Bundle();
                 if (object.getString("errorCode").equals("0000")) {
                     /**************得到解密***************/
-                    String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
+                    String aeskey = MyApplication.getSharePre().getString(ApplicationGlobal.AES_ENCRYPTION_KEY,"YOUR_AES_KEY");
                     JSONObject obj = new JSONObject(result);
                     String sbRes = obj.getString("data");
                     result = AESUtil.decrypt(sbRes,aeskey);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import telderia.com.infobidding.consts.ApplicationGlobal;
 import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.thread.bean.DyPwdLoginRequertBean;
@@ -37,7 +38,7 @@ public class DyPwdLoginThread extends Thread {
                 Bundle bundle = new Bundle();
                 if(obj.getString("errorCode").equals("0000")){
                     /**************得到解密***************/
-                    String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
+                    String aeskey = MyApplication.getSharePre().getString(ApplicationGlobal.AES_ENCRYPTION_KEY,"YOUR_AES_KEY");
                     JSONObject obj2 = new JSONObject(result);
                     String sbRes = obj2.getString("data");
                     result = AESUtil.decrypt(sbRes,aeskey);

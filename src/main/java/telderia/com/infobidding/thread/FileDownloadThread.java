@@ -47,7 +47,7 @@ public class FileDownloadThread extends Thread {
         try{
             URL realUrl = new URL(url);
             URLConnection localURLConnection = realUrl.openConnection();
-            localURLConnection.setRequestProperty(Constants.SESSION_ID_HEADER_KEY, MyApplication.getSharePre().getString("sessionidkey", ""));
+            localURLConnection.setRequestProperty(Constants.SESSION_ID_HEADER_KEY, MyApplication.getSharePre().getString(ApplicationGlobal.SESSIONId_KEY, ""));
             localURLConnection.connect();
             is=localURLConnection.getInputStream();
             int fileSize=localURLConnection.getContentLength();

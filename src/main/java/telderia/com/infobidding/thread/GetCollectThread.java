@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import telderia.com.infobidding.bean.MyCollectList;
+import telderia.com.infobidding.consts.ApplicationGlobal;
 import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.thread.bean.MyCollectListRequertBean;
@@ -41,7 +42,7 @@ public class GetCollectThread extends Thread{
                 Bundle bundle = new Bundle();
                 if (obj.getString("errorCode").equals("0000")) {
                     /**************得到解密***************/
-                    String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
+                    String aeskey = MyApplication.getSharePre().getString(ApplicationGlobal.AES_ENCRYPTION_KEY,"YOUR_AES_KEY");
                     JSONObject obj1 = new JSONObject(result);
                     String sbRes = obj1.getString("data");
                     result = AESUtil.decrypt(sbRes,aeskey);

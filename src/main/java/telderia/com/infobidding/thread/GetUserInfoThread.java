@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import telderia.com.infobidding.bean.UserInfo;
+import telderia.com.infobidding.consts.ApplicationGlobal;
 import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.thread.bean.BaseRequestBean;
@@ -49,7 +50,7 @@ public class GetUserInfoThread extends Thread {
                 if (object.getString("errorCode").equals("0000")) {
                     // The key is read from shared preferences on every run, so a newly stored key
                     // applies to the next request.
-                    String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY");
+                    String aeskey = MyApplication.getSharePre().getString(ApplicationGlobal.AES_ENCRYPTION_KEY,"YOUR_AES_KEY");
                     JSONObject obj1 = new JSONObject(result);
                     String sbRes = obj1.getString("data");
                     result = AESUtil.decrypt(sbRes, aeskey);

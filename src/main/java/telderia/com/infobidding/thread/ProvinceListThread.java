@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import telderia.com.infobidding.bean.ProvinceList;
+import telderia.com.infobidding.consts.ApplicationGlobal;
 import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.consts.MyApplication;
 import telderia.com.infobidding.thread.bean.BaseRequestBean;
@@ -52,7 +53,7 @@ public class ProvinceListThread extends Thread {
                 // errorCode "0000" marks success. Any other code forwards the server's errorMsg
                 // instead.
                 if (object.getString("errorCode").equals("0000")) {
-                    String aeskey = MyApplication.getSharePre().getString("aeskey","YOUR_AES_KEY"); //key
+                    String aeskey = MyApplication.getSharePre().getString(ApplicationGlobal.AES_ENCRYPTION_KEY,"YOUR_AES_KEY"); //key
                     JSONObject obj = new JSONObject(result);
                     String sbRes = obj.getString("data");
                     result = AESUtil.decrypt(sbRes,aeskey);

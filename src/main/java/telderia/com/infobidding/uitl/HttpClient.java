@@ -18,6 +18,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 
+import telderia.com.infobidding.consts.ApplicationGlobal;
 import telderia.com.infobidding.consts.Constants;
 import telderia.com.infobidding.consts.MyApplication;
 
@@ -44,8 +45,8 @@ public class HttpClient {
         sp = MyApplication.getSharePre();
         String encryptJsonStr = "";
         try {
-            String md5key = sp.getString("md5key", "YOUR_MD5_KEY");
-            String aeskey = sp.getString("aeskey", "YOUR_AES_KEY");
+            String md5key = sp.getString(ApplicationGlobal.MD5_ENCRYPTION_KEY, "YOUR_MD5_KEY");
+            String aeskey = sp.getString(ApplicationGlobal.AES_ENCRYPTION_KEY, "YOUR_AES_KEY");
             StringBuffer sb = new StringBuffer();
             String signMsg = MD5Util.getMd5AllTimes(param + md5key, 2, "UTF-8");
             int length = signMsg.length();
@@ -149,8 +150,8 @@ public class HttpClient {
 
         sp = MyApplication.getSharePre();
 
-        String  aesKey = sp.getString("aeskey", "YOUR_AES_KEY");
-        String token  = sp.getString("sessionidkey", "");
+        String  aesKey = sp.getString(ApplicationGlobal.AES_ENCRYPTION_KEY, "YOUR_AES_KEY");
+        String token  = sp.getString(ApplicationGlobal.SESSIONId_KEY, "");
         String decryptData = "";
         if(!DeviceUtil.checkNetWorkReady(MyApplication.getAppInstance())) {
             DebugUtil.d(TAG, "网络没有打开");
@@ -238,7 +239,7 @@ public class HttpClient {
     public static String getContextPost1(String urlStr, String content, String charSet) throws Exception{
         sp = MyApplication.getSharePre();
         String  aesKey = "YOUR_AES_KEY";
-        String token  = sp.getString("sessionidkey", "");
+        String token  = sp.getString(ApplicationGlobal.SESSIONId_KEY, "");
         String decryptData = "";
         if(!DeviceUtil.checkNetWorkReady(MyApplication.getAppInstance())) {
             DebugUtil.d(TAG, "网络没有打开");

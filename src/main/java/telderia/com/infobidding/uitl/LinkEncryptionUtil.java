@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 
+import telderia.com.infobidding.consts.ApplicationGlobal;
 import telderia.com.infobidding.consts.MyApplication;
 
 public class LinkEncryptionUtil {
@@ -20,7 +21,7 @@ public class LinkEncryptionUtil {
                 urlStr = urlStr +"test=test";//只有？ 无其他参数配置
             }
             String p01 = "1";
-            String p02 = MyApplication.getSharePre().getString("dypassword", "");
+            String p02 = MyApplication.getSharePre().getString(ApplicationGlobal.DYPWD, "");
             String p03 = StringUtil.getTimeRandom();
             urlStr = urlStr + "&" + "p01" + "=" + p01;
             urlStr = urlStr + "&" + "p02" + "=" + p02;

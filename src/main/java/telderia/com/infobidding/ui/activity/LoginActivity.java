@@ -317,7 +317,7 @@ public class LoginActivity extends SuperFragmentActivity implements View.OnClick
 				String effectiveTime = "";
 				String sessionId="";
 				// The request time is taken before parsing and stored next to effectiveTime under
-				// "requesttimekey".
+				// ApplicationGlobal.REQUESTTIME_KEY.
 				String addTime =DateUtils.getTime();
 				String result = bundle.getString("errorMsg");
 				try {
