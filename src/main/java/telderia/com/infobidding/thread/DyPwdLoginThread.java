@@ -28,7 +28,7 @@ public class DyPwdLoginThread extends Thread {
     @Override
     public void run() {
         Message msg =  Message.obtain();
-        msg.what = 201;
+        msg.what = ApplicationGlobal.loginfail;
         try {
             String jsonStr = JsonUtil.objectToJson(requert);
             String result = HttpClient.getContextPost1(Constants.BASE_URL + Constants.TOKENLOGIN_REQUEST, HttpClient.generateBaseData(jsonStr),"utf-8");
@@ -46,7 +46,7 @@ public class DyPwdLoginThread extends Thread {
                     int signStrLength = Integer.parseInt(result.substring(0,2));
                     result = result.substring(signStrLength + 2);
                     // 202 only once the data is read: a decrypt or parse failure stays 201.
-                    msg.what = 202;
+                    msg.what = ApplicationGlobal.loginsucc;
                     bundle.putString("errorMsg",result);
                 }else{
                     bundle.putString("errorMsg",obj.getString("errorMsg"));

@@ -34,7 +34,7 @@ public class LoginThread extends Thread {
         // new Message() is used here instead of Message.obtain(). In either case exactly one
         // message is sent per run, including after an exception.
         Message msg =new Message();
-        msg.what= 201;
+        msg.what = ApplicationGlobal.loginfail;
         try {
             String jsonStrUser = JsonUtil.objectToJson(data);
             String result = HttpClient.getContextPost1(Constants.BASE_URL+Constants.LOGIN_REQUEST, HttpClient.generateBaseData(jsonStrUser), "utf-8");
@@ -51,7 +51,7 @@ public class LoginThread extends Thread {
                     int signStrLength = Integer.parseInt(result.substring(0, 2));
                     result = result.substring(2 + signStrLength);
                     // 202 only once the data is read: a decrypt or parse failure stays 201.
-                    msg.what = 202;
+                    msg.what = ApplicationGlobal.loginsucc;
                     bundle.putString("errorMsg", result);
                 } else {
                     bundle.putString("errorMsg", obj.getString("errorMsg"));

@@ -229,8 +229,7 @@ public class LoginActivity extends SuperFragmentActivity implements View.OnClick
 			Bundle bundle = msg.getData();
 			ProgressDialogUtil.dismiss();
 			switch (msg.what) {
-				// 201 means failure and 202 means success. Either way the dialog was already
-				// dismissed above.
+				// Either way the dialog was already dismissed above.
 				case ApplicationGlobal.loginfail:
 					//界面上给出提示
 					CommonUtils.showErrMessageToast(LoginActivity.this, bundle, "登录失败，请重试！");

@@ -305,11 +305,11 @@ public class WelcomeActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
-			if (msg.what == 201) {
+			if (msg.what == ApplicationGlobal.loginfail) {
 				ProgressDialogUtil.dismiss();
 				ToastUtil.showLongToast(WelcomeActivity.this, "失败");
 				jumpToMain();
-			} else if (msg.what == 202) {
+			} else if (msg.what == ApplicationGlobal.loginsucc) {
 				ProgressDialogUtil.dismiss();
 				String updatetype = "1";
 				String md5key = "";
