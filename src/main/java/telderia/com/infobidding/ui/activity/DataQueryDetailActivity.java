@@ -284,7 +284,7 @@ public class DataQueryDetailActivity extends SuperActivity implements View.OnCli
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setUseWideViewPort(true);
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("session_id_header_key", sp.getString(ApplicationGlobal.SESSIONId_KEY, ""));
+		map.put(Constants.SESSION_ID_HEADER_KEY, sp.getString(ApplicationGlobal.SESSIONId_KEY, ""));
 		webView.loadUrl(url,map);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

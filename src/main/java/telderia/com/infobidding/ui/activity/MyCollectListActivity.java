@@ -314,7 +314,7 @@ public class MyCollectListActivity extends SuperActivity implements
 		bean.setKeepTitle(keyWords);
 		bean.setUserId(sp.getString(ApplicationGlobal.USERID, ""));
 		bean.setCurrentPage(""+currentPage);
-		bean.setPageSize("10");
+		bean.setPageSize(ApplicationGlobal.PAGE_SIZE + "");
 		GetCollectThread thread=new GetCollectThread(handler,bean);
 		thread.start();
 	}

@@ -269,7 +269,7 @@ public class SearchListActivity extends SuperActivity {
         info.setSearchType(titleType);
         // The page number is sent as text. Each request asks for 10 rows.
         info.setCurrentPage("" + currentPage);
-        info.setPageSize("10");
+        info.setPageSize(ApplicationGlobal.PAGE_SIZE + "");
         info.setEndTime(eDate);
         info.setBeginTime(sDate);
 

@@ -243,7 +243,7 @@ public class ServicePushListActivity extends SuperActivity implements View.OnCli
         // The request always asks for pages of 10, but the page count is worked out from
         // ApplicationGlobal.PAGE_SIZE, so the two must stay equal.
         info.setCurrentPage(currentPage + "");
-        info.setPageSize("10");
+        info.setPageSize(ApplicationGlobal.PAGE_SIZE + "");
         info.setParentId(parentId);
         info.setAreaId(areaId);
         // List results come back on handler, while the province list from loadAraeList goes to
