@@ -267,7 +267,7 @@ public class SearchListActivity extends SuperActivity {
         final SearchListRequertBean info = new SearchListRequertBean();
         info.setSearchKey(keyWords);
         info.setSearchType(titleType);
-        // The page number is sent as text. Each request asks for 10 rows.
+        // The page number is sent as text.
         info.setCurrentPage("" + currentPage);
         info.setPageSize(ApplicationGlobal.PAGE_SIZE + "");
         info.setEndTime(eDate);

@@ -240,8 +240,6 @@ public class ServicePushListActivity extends SuperActivity implements View.OnCli
         }
         ServicePushListRequertBean info=new ServicePushListRequertBean();
         info.setInfoTitle(keyWords);
-        // The request always asks for pages of 10, but the page count is worked out from
-        // ApplicationGlobal.PAGE_SIZE, so the two must stay equal.
         info.setCurrentPage(currentPage + "");
         info.setPageSize(ApplicationGlobal.PAGE_SIZE + "");
         info.setParentId(parentId);

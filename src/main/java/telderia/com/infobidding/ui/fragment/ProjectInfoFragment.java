@@ -370,8 +370,6 @@ public class ProjectInfoFragment extends SuperFragment implements View.OnClickLi
 		info.setParentId(parentId);
 		info.setAreaId(areaId);
 		info.setCurrentPage("" + currentPage);
-		// The page size sent here must match ApplicationGlobal.PAGE_SIZE, which the handler
-		// divides by, or the page count will be wrong.
 		info.setPageSize(ApplicationGlobal.PAGE_SIZE + "");
 		TenderInfoListThread thread = new TenderInfoListThread(handler, info);
 		thread.start();// 线程启动

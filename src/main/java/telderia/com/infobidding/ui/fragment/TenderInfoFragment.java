@@ -294,8 +294,6 @@ public class TenderInfoFragment extends SuperFragment {
         info.setParentId(parentid);
         info.setAreaId(areaid);
         info.setCurrentPage(currentPage + "");
-        // This must stay equal to ApplicationGlobal.PAGE_SIZE, which the handler uses to turn
-        // totalRows into a page count.
         info.setPageSize(ApplicationGlobal.PAGE_SIZE + "");
         // Each request runs on its own thread and reports back only through the handler.
         TenderInfoListThread thread = new TenderInfoListThread(handler, info);
