@@ -12,6 +12,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.WrapperListAdapter;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -130,8 +132,10 @@ public class MyCollectListActivityTest {
 		EditText search = activity.findViewById(R.id.search_et);
 		for (int k = 0; k < 2; k++) {
 			search.setText("");
+			List<MyCollectList> shown = adapter.getData();
 			search.onEditorAction(EditorInfo.IME_ACTION_SEND);
-			assertTrue(TestHelper.waitFor(() -> adapter.getCount() == 10));
+			// the reply's page is a new list: before it comes, the ten rows shown are the old ones
+			assertTrue(TestHelper.waitFor(() -> adapter.getData() != shown && adapter.getCount() == 10));
 			list.setSelection(9);
 			TestHelper.waitFor(() -> !list.canScrollVertically(1));
 			drag(swipe, 100, 300, 100, 20);
